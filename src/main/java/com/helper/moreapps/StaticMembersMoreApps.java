@@ -3,7 +3,7 @@ package com.helper.moreapps;
 public class StaticMembersMoreApps {
 
     // LINK NA JSON SA PUBLISHER ID-em
-    public static String LINK_NA_MORE_APPS="https://publisher.example/apps/publisher_id.json";
+    public static String LINK_NA_MORE_APPS=com.landetor.template.AppClass.getAppContext().getString(com.landetor.template.R.string.content_server_url)+com.landetor.template.AppClass.getAppContext().getString(com.landetor.template.R.string.more_apps_json_path);
     public static String TAG_TERMIN_ZA_PRETRAGU="publisher_ID";
 
     // MORE APPS KLJUCEVI

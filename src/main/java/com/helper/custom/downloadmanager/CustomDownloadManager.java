@@ -85,6 +85,7 @@ public class CustomDownloadManager {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setTitle(AppClass.getAppContext().getString(R.string.app_name));
             request.setDescription(title);
+            request.setDestinationInExternalFilesDir(AppClass.getAppContext(), null, "category_" + Utils.GenerateCategoryIDFromLink(downloadLink) + ".zip");
             downloadId = downloadManager.enqueue(request);
 
             // Restarts polling so the new download's progress is reported even if the checker had

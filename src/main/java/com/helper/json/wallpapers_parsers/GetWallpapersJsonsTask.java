@@ -72,7 +72,7 @@ public class GetWallpapersJsonsTask extends AsyncTask {
         InputStream inputStream = null;
         OutputStream output = null;
         try {
-            URL url = new URL("https://archive.org/download/sample-collection/jsons/wallpapers.zip");
+            URL url = new URL(context.getString(com.landetor.template.R.string.content_server_url) + context.getString(com.landetor.template.R.string.wallpapers_jsons_zip_path));
             // This connection is opened only to connect, and its content length is ignored. The
             // actual bytes come from a second stream opened on the same URL.
             URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

@@ -213,7 +213,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
         // Ads are inserted in list order, and only where the current list is longer than the slot
         // position. Each insertion shifts the rows after it, including positions used by later
         // entries.
-        ArrayList<NativeAdInitializer> nativeAdInitializers = EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS;
+        NativeAdInitializer[] nativeAdInitializers = EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS;
 
         for (NativeAdInitializer item : nativeAdInitializers) {
             if(recyclerArrayList != null && recyclerArrayList.size() > item.getPositionInList())

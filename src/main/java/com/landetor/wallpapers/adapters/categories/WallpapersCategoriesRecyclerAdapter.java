@@ -43,7 +43,7 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
      */
     protected void InsertNativeadsInAppropriatePositions() {
 
-        ArrayList<NativeAdInitializer> admob_native_category_list_ads =
+        NativeAdInitializer[] admob_native_category_list_ads =
                 EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS;
 
         for (NativeAdInitializer nativeAdInitializer : admob_native_category_list_ads) {

@@ -1,0 +1,199 @@
+package com.landetor.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.helper.utils.Utils;
+import com.landetor.ringtones.custom.views.dialogs.DialogPleaseDownloadCategory;
+import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
+import com.landetor.ringtones.models.CategoryModel;
+import com.landetor.ringtones.models.RingtoneItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The search overlay over the pager, opened from either page's header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    static final String NATURE_LINK = "https://localhost:8443/ringtones/packages/nature.zip";
+
+    MainActivity activity;
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.run(activity, 7500);
+        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
+        Screen.run(activity, 500);
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private View in(int parentId, int id) {
+        return view(parentId).findViewById(id);
+    }
+
+    private void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        Screen.run(activity, 600);
+    }
+
+    private String title(int headerId) {
+        return ((TextView) in(headerId, R.id.title)).getText().toString();
+    }
+
+    /** Taps the page header's search icon and types the term. */
+    private void search(int headerId, String term) {
+        tap(in(headerId, R.id.search_icon_standard_header));
+        assertTrue(view(R.id.search_header_view).isShown());
+        assertTrue(view(R.id.keyboard_click_blocker).isShown());
+        assertEquals(View.VISIBLE, in(R.id.keyboard_click_blocker, R.id.empty_state_image).getVisibility());
+        ((TextView) view(R.id.autoCompleteTextView1)).setText(term);
+    }
+
+    /** Lets frames pass until the condition holds; the filter runs on its own thread. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Screen.run(activity, 50);
+        }
+    }
+
+    /** Taps the row of the suggestion list that shows this name. */
+    private void tapHit(String name) {
+        Screen.run(activity, 2000);
+        android.widget.AutoCompleteTextView tv = (android.widget.AutoCompleteTextView) view(R.id.autoCompleteTextView1);
+        System.out.println("DEBUG count=" + tv.getAdapter().getCount() + " focus=" + tv.hasFocus() + " wfocus=" + tv.hasWindowFocus() + " showing=" + tv.isPopupShowing() + " latest=" + ShadowListPopupWindow.getLatestListPopupWindow() + " enough=" + tv.enoughToFilter());
+        waitFor(() -> ShadowListPopupWindow.getLatestListPopupWindow() != null
+                && ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(Screen.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Screen.HEIGHT, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screen.texts(list.getChildAt(i)).contains(name)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                Screen.run(activity, 600);
+                return;
+            }
+        }
+        fail("no hit " + name + " in " + Screen.texts(list));
+    }
+
+    private void assertSearchClosed() {
+        assertFalse(view(R.id.search_header_view).isShown());
+        assertEquals(View.GONE, view(R.id.keyboard_click_blocker).getVisibility());
+    }
+
+    /** Nature as a downloaded category with one ringtone, as a finished download leaves it. */
+    private void downloadNature() {
+        CategoryModel nature = new CategoryModel();
+        nature.setPackageUrl(NATURE_LINK);
+        nature.setDownloaded(true);
+
+        RingtoneItem forestRain = new RingtoneItem();
+        forestRain.setRingtoneID(Utils.GenerateRingtoneUniqueID(NATURE_LINK, "forest_rain.wav"));
+        forestRain.setCategoryID(Utils.GenerateCategoryIDFromLink(NATURE_LINK));
+        forestRain.setRingtone_type(RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
+        forestRain.setSoundFileName("forest_rain.wav");
+        forestRain.setRingtoneDurration("0:05");
+        HashMap<String, String> names = new HashMap<>();
+        names.put("en", "Forest Rain");
+        forestRain.setRingtoneNameHashTable(names);
+        ArrayList<RingtoneItem> ringtones = new ArrayList<>();
+        ringtones.add(forestRain);
+        AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(AppClass.getAppContext(), ringtones);
+    }
+
+    @Test
+    public void aRingtoneHitOpensItAndBackReturnsToTheScreenBeforeTheSearch() {
+        downloadNature();
+        start();
+        tap(in(R.id.ringtones_footer_view, R.id.explore_button));
+
+        search(R.id.ringtones_header_view, "forest");
+        tapHit("Forest Rain");
+        assertSearchClosed();
+        assertTrue(view(R.id.single_ringtone_view).isShown());
+        assertEquals("Forest Rain", title(R.id.ringtones_header_view));
+
+        activity.onBackPressed();
+        Screen.run(activity, 600);
+        assertTrue(view(R.id.ringtones_explore_view).isShown());
+        assertEquals(activity.getString(R.string.explore_label), title(R.id.ringtones_header_view));
+    }
+
+    @Test
+    public void aHitFromACategoryNotDownloadedLeadsToItsDownload() {
+        start();
+        search(R.id.ringtones_header_view, "synth");
+        tapHit("Synth Pulse");
+        assertSearchClosed();
+        assertFalse(view(R.id.single_ringtone_view).isShown());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogPleaseDownloadCategory.DOWNLOAD_DIALOG_TAG));
+
+        // a locked premium category's hit offers its unlock instead
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogPleaseDownloadCategory.DOWNLOAD_DIALOG_TAG)).dismiss();
+        Screen.run(activity, 300);
+        search(R.id.ringtones_header_view, "golden");
+        tapHit("Golden Melody");
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG));
+    }
+
+    @Test
+    public void aTermWithoutHitsShowsNoResultsAndBackClosesTheSearchFirst() {
+        start();
+        search(R.id.ringtones_header_view, "zzqx");
+        waitFor(() -> in(R.id.keyboard_click_blocker, R.id.no_results_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, in(R.id.keyboard_click_blocker, R.id.empty_state_image).getVisibility());
+
+        activity.onBackPressed();
+        Screen.run(activity, 600);
+        assertSearchClosed();
+        assertFalse(activity.isFinishing());
+        assertTrue(view(R.id.popular_ringtones_view).isShown());
+    }
+
+    @Test
+    public void aWallpaperHitOpensIt() {
+        start();
+        ((ViewPager) view(R.id.view_pager)).setCurrentItem(1, true);
+        Screen.run(activity, 1000);
+
+        search(R.id.header_view_wallpapers, "night");
+        tapHit("Night Street");
+        assertSearchClosed();
+        assertTrue(view(R.id.single_wallpaper_view).isShown());
+        assertEquals("Night Street", title(R.id.header_view_wallpapers));
+
+        activity.onBackPressed();
+        Screen.run(activity, 600);
+        assertEquals(activity.getString(R.string.app_name), title(R.id.header_view_wallpapers));
+    }
+}

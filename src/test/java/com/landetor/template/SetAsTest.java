@@ -1,0 +1,271 @@
+package com.landetor.template;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.landetor.ringtones.custom.views.dialogs.DialogRingtoneLicence;
+import com.landetor.ringtones.custom.views.dialogs.DialogRingtoneSetWithSuccess;
+import com.landetor.ringtones.custom.views.dialogs.DialogUseWidget;
+import com.helper.userpermissions.UserPermisionsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The single-ringtone screen's set-as buttons, through MainActivity and the permissions screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetAsTest {
+
+    static final Uri AUDIO = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+
+    MainActivity activity;
+    int nextSoundId = 100;
+
+    private void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Loader, continue, then the single screen of the bundled Classic Bell. */
+    private void openClassicBell() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.run(activity, 7500);
+        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
+        Screen.run(activity, 500);
+        tap(findRow(activity.findViewById(R.id.popular_ringtones_view), "Classic Bell"));
+        assertTrue(activity.findViewById(R.id.single_ringtone_view).isShown());
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(nextSoundId);
+    }
+
+    private View findRow(View view, String name) {
+        if (view instanceof TextView && view.isShown() && view.getId() == R.id.ringtone_name
+                && name.equals(((TextView) view).getText().toString())) {
+            View rowView = view;
+            while (!(rowView.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                rowView = (View) rowView.getParent();
+            }
+            return rowView.findViewById(R.id.whole_content_wrap);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View single(int id) {
+        return activity.findViewById(R.id.single_ringtone_view).findViewById(id);
+    }
+
+    private View permissions(int id) {
+        return activity.findViewById(R.id.permissions_custom_screen).findViewById(id);
+    }
+
+    private void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        Screen.run(activity, 300);
+    }
+
+    /** The sound the next media store insert creates, and where its bytes go. */
+    private ByteArrayOutputStream nextSound() {
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(AUDIO, ++nextSoundId), written);
+        return written;
+    }
+
+    private Uri lastSound() {
+        return ContentUris.withAppendedId(AUDIO, nextSoundId);
+    }
+
+    /** The copy runs off the main thread; its result comes back through the main looper. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Screen.run(activity, 16);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private boolean checkMarkShown(int buttonId) {
+        return single(buttonId).findViewById(R.id.ringtone_set_check_mark).getVisibility() == View.VISIBLE;
+    }
+
+    private DialogFragment successDialog() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogRingtoneSetWithSuccess.RINGTONE_SET_WITH_SUCCESS_DIALOG_TAG);
+    }
+
+    private byte[] classicBellBytes() throws Exception {
+        try (InputStream in = activity.getResources().openRawResource(R.raw.classic_tone_1)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private List<ShadowContentResolver.InsertStatement> inserts() {
+        return shadowOf(activity.getContentResolver()).getInsertStatements();
+    }
+
+    @Test
+    public void ringtoneNotificationAndAlarmLandInTheSystemAndShowTheirCheckMarks() throws Exception {
+        grant(Manifest.permission.WRITE_SETTINGS);
+        openClassicBell();
+        int[] buttons = {R.id.ringtone_btn, R.id.sms_btn, R.id.alarm_btn};
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        String[] flags = {MediaStore.Audio.AudioColumns.IS_RINGTONE, MediaStore.Audio.AudioColumns.IS_NOTIFICATION, MediaStore.Audio.AudioColumns.IS_ALARM};
+        String[] folders = {"Ringtones/", "Notifications/", "Alarms/"};
+
+        for (int i = 0; i < buttons.length; i++) {
+            ByteArrayOutputStream written = nextSound();
+            tap(single(buttons[i]));
+            int button = buttons[i];
+            waitFor(() -> checkMarkShown(button));
+
+            assertEquals(lastSound(), RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]));
+            assertArrayEquals(classicBellBytes(), written.toByteArray());
+            ContentValues values = inserts().get(i).getContentValues();
+            assertEquals(folders[i], values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            assertTrue(values.getAsBoolean(flags[i]));
+            assertEquals("Classic Bell", values.getAsString(MediaStore.MediaColumns.TITLE));
+
+            assertNotNull(successDialog());
+            successDialog().dismissAllowingStateLoss();
+            Screen.run(activity, 300);
+        }
+        assertFalse(checkMarkShown(R.id.contact_ringtone_btn));
+    }
+
+    @Test
+    public void contactRingtoneIsPickedAndSetOnTheContact() throws Exception {
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        openClassicBell();
+        ByteArrayOutputStream written = nextSound();
+        tap(single(R.id.contact_ringtone_btn));
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        Uri contact = ContactsContract.Contacts.getLookupUri(7, "anna");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        waitFor(() -> checkMarkShown(R.id.contact_ringtone_btn));
+
+        ShadowContentResolver.UpdateStatement contactUpdate = null;
+        for (ShadowContentResolver.UpdateStatement update : shadowOf(activity.getContentResolver()).getUpdateStatements()) {
+            if (update.getUri().equals(contact)) {
+                contactUpdate = update;
+            }
+        }
+        assertNotNull(contactUpdate);
+        assertEquals(lastSound().toString(), contactUpdate.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertArrayEquals(classicBellBytes(), written.toByteArray());
+        assertEquals(activity.getString(R.string.set_as_contact_ringtone_success).replace("{{RINGTONE_NAME}}", "Classic Bell"),
+                ((TextView) successDialog().getView().findViewById(R.id.premium_dialog_message)).getText().toString());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void withoutWriteSettingsThePermissionsScreenShowsAndTheRingtoneIsSetOnceAllowed() throws Exception {
+        openClassicBell();
+        tap(single(R.id.ringtone_btn));
+
+        assertTrue(activity.getPermissionsCustomScreen().isVisible());
+        assertTrue(permissions(R.id.settings_permission_allow_btn_rl).isShown());
+        assertFalse(permissions(R.id.permission_contacts_wrap).isShown());
+        assertTrue(inserts().isEmpty());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertFalse(checkMarkShown(R.id.ringtone_btn));
+
+        // Allow opens the system screen; back from it with the permission given, the set-as goes on.
+        tap(permissions(R.id.settings_permission_allow_btn_rl));
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
+        grant(Manifest.permission.WRITE_SETTINGS);
+        nextSound();
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.getPermissionsCustomScreen().isVisible());
+        waitFor(() -> checkMarkShown(R.id.ringtone_btn));
+        assertEquals(lastSound(), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aRefusedContactsPermissionIsRememberedAndClosingTheScreenSetsNothing() {
+        openClassicBell();
+        tap(single(R.id.contact_ringtone_btn));
+        assertTrue(activity.getPermissionsCustomScreen().isVisible());
+        assertFalse(permissions(R.id.permission_settings_wrap).isShown());
+        assertFalse(permissions(R.id.contact_tap_allow_txt).isShown());
+
+        tap(permissions(R.id.contact_permission_allow_btn_rl));
+        assertEquals(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST,
+                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Screen.run(activity, 300);
+
+        // still asking, now with the hint that the screen shows after a refusal
+        assertTrue(activity.getPermissionsCustomScreen().isVisible());
+        assertTrue(permissions(R.id.contact_tap_allow_txt).isShown());
+        assertTrue(AppClass.getSharedPreferences().getBoolean(UserPermisionsHelper.SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + "2001", false));
+
+        // Back closes the screen; no contact pick starts, even once the permission is there.
+        activity.onBackPressed();
+        Screen.run(activity, 300);
+        assertFalse(activity.getPermissionsCustomScreen().isVisible());
+        assertTrue(single(R.id.contact_ringtone_btn).isShown());
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST,
+                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(inserts().isEmpty());
+        assertFalse(checkMarkShown(R.id.contact_ringtone_btn));
+    }
+
+    @Test
+    public void licenceAndWidgetButtonsShowTheirDialogs() {
+        openClassicBell();
+        tap(single(R.id.copyright_button));
+        DialogFragment licence = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogRingtoneLicence.RINGTONE_LICENCE_DIALOG_TAG);
+        assertEquals("Classic Bell", ((TextView) licence.getView().findViewById(R.id.ringtone_txt)).getText().toString());
+        licence.getView().findViewById(R.id.ok_btn).performClick();
+        Screen.run(activity, 300);
+
+        tap(single(R.id.widget_btn));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogUseWidget.WIDGET_DIALOG_TAG));
+    }
+}

@@ -1,0 +1,241 @@
+package com.landetor.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
+import com.helper.utils.Utils;
+import com.landetor.template.fragments.WallpapersFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The wallpapers page (pager page 1) through MainActivity; the build's content server serves the
+ * images and the wallpapers zip on https://localhost:8443.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallpapersPageTest {
+
+    @Test
+    public void browsesPopularCategoryAndWallpaper() {
+        MainActivity activity = openWallpapersPage();
+        View page = page(activity);
+        assertTrue(AppClass.getSharedPreferences().getBoolean("wallpapers_section_opened", false));
+        List<String> texts = Screen.texts(page);
+        assertTrue(texts.contains("Green Field"));
+        assertTrue(texts.contains("Blue Lake"));
+        assertEquals("2", ((TextView) page.findViewById(R.id.notif_on_explore_txt)).getText().toString());
+
+        page.findViewById(R.id.explore_button).performClick();
+        Screen.run(activity, 500);
+        texts = Screen.texts(page.findViewById(R.id.wallpapers_explore_view));
+        assertTrue(texts.contains("Nature") && texts.contains("City"));
+        assertFalse(texts.contains("Abstract"));
+        assertEquals(View.GONE, page.findViewById(R.id.notif_on_explore_txt).getVisibility());
+
+        ancestor(text(page, "City"), R.id.main_view_wrapper).performClick();
+        Screen.run(activity, 500);
+        assertEquals("City", title(page));
+        final View row = ancestor(text(page.findViewById(R.id.category_wallpapers_view), "Night Street"), R.id.main_view_wrapper);
+        waitFor(activity, row::isEnabled);
+        row.performClick();
+        Screen.run(activity, 500);
+        assertEquals("Night Street", title(page));
+        assertTrue(page.findViewById(R.id.single_wallpaper_view).isShown());
+
+        activity.onBackPressed();
+        Screen.run(activity, 500);
+        assertEquals("City", title(page));
+        activity.onBackPressed();
+        Screen.run(activity, 500);
+        assertEquals(activity.getString(R.string.explore_label), title(page));
+    }
+
+    @Test
+    public void setsWallpaperFromTheList() {
+        MainActivity activity = openWallpapersPage();
+        final View setAs = ancestor(text(page(activity), "Green Field"), R.id.main_view_wrapper).findViewById(R.id.call_to_action);
+        waitFor(activity, setAs::isEnabled);
+        setAs.performClick();
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+        waitFor(activity, () -> shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        waitFor(activity, () -> activity.getString(R.string.wallpaper_set_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savesWallpaperInPictures() {
+        MainActivity activity = openWallpapersPage();
+        View page = openSingleWallpaper(activity, "Green Field");
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(7);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved);
+
+        // from Android 10 the media store takes the image without the storage permission
+        page.findViewById(R.id.save_wallpaper).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        waitFor(activity, () -> activity.getString(R.string.wallpaper_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.size() > 0);
+        ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("wallpaper_nature_1.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+    }
+
+    @Test
+    public void sharesWallpaper() {
+        MainActivity activity = openWallpapersPage();
+        openSingleWallpaper(activity, "Blue Lake").findViewById(R.id.wallpaper_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://localhost:8443/images/wallpaper_nature_2.png"));
+    }
+
+    @Test
+    public void addsToFavoritesAndListsThem() {
+        MainActivity activity = openWallpapersPage();
+        View page = page(activity);
+        page.findViewById(R.id.favorites_button).performClick();
+        Screen.run(activity, 500);
+        assertTrue(page.findViewById(R.id.no_favs_view).isShown());
+        page.findViewById(R.id.explore_btn_no_favs).performClick();
+        Screen.run(activity, 500);
+        assertTrue(page.findViewById(R.id.wallpapers_explore_view).isShown());
+
+        page.findViewById(R.id.most_popular_button).performClick();
+        Screen.run(activity, 500);
+        openSingleWallpaper(activity, "Blue Lake").findViewById(R.id.add_to_favs_btn).performClick();
+        Screen.run(activity, 500);
+        page.findViewById(R.id.favorites_button).performClick();
+        Screen.run(activity, 500);
+        assertFalse(page.findViewById(R.id.no_favs_view).isShown());
+        assertTrue(Screen.texts(page.findViewById(R.id.favorite_wallpapers_view)).contains("Blue Lake"));
+    }
+
+    @Test
+    public void refreshesDataFromContentServer() {
+        MainActivity activity = openWallpapersPage();
+        waitFor(activity, () -> AppClass.getSharedPreferences().getBoolean(WallpapersCategoriesJsonParser.downloaded_data_wallpapers_valid_key, false));
+        assertTrue(new File(Utils.ReturnWallpaperJsonFilesDirectoryFinalPath(activity), "wallpapers_categories.json").exists());
+        activity.finish();
+
+        // the next start takes the data that came from the server
+        MainActivity next = openWallpapersPage();
+        assertFalse(AppClass.getSharedPreferences().getBoolean(WallpapersCategoriesJsonParser.downloaded_data_wallpapers_valid_key, true));
+        assertTrue(Screen.texts(page(next)).contains("Green Field"));
+    }
+
+    @Test
+    public void unlocksCategoryWhenItsDayComes() throws Exception {
+        MainActivity activity = openWallpapersPage();
+        View page = page(activity);
+        page.findViewById(R.id.explore_button).performClick();
+        Screen.run(activity, 500);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        alarms.getNextScheduledAlarm().operation.send();
+        Screen.run(activity, 500);
+        assertTrue(Screen.texts(page.findViewById(R.id.wallpapers_explore_view)).contains("Abstract"));
+        assertEquals("1", ((TextView) page.findViewById(R.id.notif_on_explore_txt)).getText().toString());
+
+        // the notification opens the app
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Screen.run(activity, 100);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static MainActivity openWallpapersPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.run(activity, 7500);
+        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
+        Screen.run(activity, 500);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, true);
+        Screen.run(activity, 1000);
+        assertEquals(MainActivity.ACTIVE_MODE_IN_VIEW_PAGER.WALLPAPERS_FRAGMENT, activity.getActive_mode_in_view_pager());
+        return activity;
+    }
+
+    private static View openSingleWallpaper(MainActivity activity, String name) {
+        View page = page(activity);
+        final View row = ancestor(text(page, name), R.id.main_view_wrapper);
+        waitFor(activity, row::isEnabled);
+        row.performClick();
+        Screen.run(activity, 500);
+        assertEquals(name, title(page));
+        return page.findViewById(R.id.single_wallpaper_view);
+    }
+
+    private static View page(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WallpapersFragment) return fragment.getView();
+        }
+        throw new AssertionError("no wallpapers page");
+    }
+
+    private static String title(View page) {
+        return ((TextView) page.findViewById(R.id.header_view_wallpapers).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** The shown TextView with this text. */
+    private static View text(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View ancestor(View view, int id) {
+        while (view.getId() != id) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Lets frames pass until the condition holds; images and the zip come over the network. */
+    private static void waitFor(MainActivity activity, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Screen.run(activity, 100);
+        }
+    }
+}

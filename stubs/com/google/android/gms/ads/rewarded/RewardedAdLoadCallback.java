@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads SDK 19.x (not served here): RewardedAdLoadCallback, the 19.x load
+// callbacks of RewardedAd.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(LoadAdError adError) {
+    }
+}
