@@ -88,6 +88,21 @@ public class FirebaseRemoteConfig {
     }
 
     /**
+     * Test hook only, never called by the app: makes the value as if a fetch had activated it
+     * (the value in its string form; null removes it, so the default answers again).
+     */
+    public static synchronized void setActivatedValueForTest(String key, String value) {
+        FirebaseRemoteConfig remoteConfig = getInstance();
+        synchronized (remoteConfig) {
+            if (value == null) {
+                remoteConfig.activatedValues.remove(key);
+            } else {
+                remoteConfig.activatedValues.put(key, value);
+            }
+        }
+    }
+
+    /**
      * The activated value for the key, else its default, else null.
      */
     private String ReturnValue(String key) {

@@ -165,6 +165,7 @@ public class NativeAdsManager {
                         nativeAdsManagerInterface.OnNativeOpened();
                 }
             });
+            listOfNativeAds.add(nativeAdsModel);
         }
     }
 

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helper.appopenad.AppOpenManagerOnResume;
+import com.helper.rate.RateHelper;
 import com.landetor.ringtones.databases.RingtonesDatabase;
 import com.landetor.ringtones.databases.RingtonesSearchDatabase;
 import com.landetor.wallpapers.databases.WallpapersDatabase;
@@ -30,6 +32,9 @@ public class AppClass extends Application {
     private static WallpapersDatabase wallapersDatabase;
     private static Picasso picassoInstance;
 
+    // Ads and rating: the app open ad follows the whole app into the foreground
+    private static AppOpenManagerOnResume appOpenManagerOnResume;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,6 +51,13 @@ public class AppClass extends Application {
                 TimeInAppMoreThanLimitTimeForRate = true;
             }
         }, TIME_IN_APP_LIMIT_FOR_RATE);
+
+        RateHelper.StoreEntryNumber(this);
+        appOpenManagerOnResume = new AppOpenManagerOnResume(this);
+    }
+
+    public static AppOpenManagerOnResume getAppOpenManagerOnResume() {
+        return appOpenManagerOnResume;
     }
 
     public static Context getAppContext() {

@@ -1,7 +1,9 @@
 package com.landetor.template;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.DownloadManager;
+import android.app.PendingIntent;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -29,8 +31,11 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,13 +48,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.yandex.metrica.YandexMetrica;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helper.appopenad.AppOpenManagerOnResume;
 import com.helper.custom.downloadmanager.CustomDownloadManager;
 import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
 import com.helper.json.ringtones_parsers.ringtones.RingtonesJsonParser;
 import com.helper.moreapps.MoreAppsHelper;
+import com.helper.nativeads.BottomFixedAd.BottomAdManager;
 import com.helper.nativeads.HouseAds.FreeRingtonesManager;
 import com.helper.nativeads.HouseAds.HouseAdsManager;
 import com.helper.nativeads.NativeAdsManager;
+import com.helper.nativeads.NativeAdsModel;
 import com.helper.rate.RateHelper;
 import com.helper.remoteconfig.RemoteConfigHelper;
 import com.helper.interstitial.setasinterstitial.SetAs_A_B_TestInterstitial;
@@ -58,6 +66,7 @@ import com.helper.writesettings.UserWriteSettingsHelper;
 import com.helper.utils.Utils;
 import com.helper.utils.WallaperCategoryNotifsController;
 import com.helper.notifs.downloadstate.DownloadStateNotifs;
+import com.helper.notifs.scheduled.PremiumCategoryNotifReceiver;
 import com.helper.videoads.VideoAdsHelper;
 import com.helper.zipFileHelper.ZipManager;
 import com.landetor.ringtones.adapters.categories.CategoriesRecyclerAdapater;
@@ -73,11 +82,14 @@ import com.landetor.ringtones.custom.views.withrecycler.ExploreView;
 import com.landetor.ringtones.custom.views.withrecycler.PopularRingtonesView;
 import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
+import com.landetor.ringtones.custom.views.dialogs.DialogForceUpdate;
 import com.landetor.ringtones.custom.views.dialogs.DialogRateApp;
 import com.landetor.ringtones.custom.views.dialogs.DialogRingtoneLicence;
 import com.landetor.ringtones.custom.views.dialogs.DialogRingtoneSetWithSuccess;
 import com.landetor.ringtones.custom.views.dialogs.DialogUseWidget;
 import com.landetor.ringtones.custom.views.loader.LoaderView;
+import com.landetor.ringtones.custom.views.native_and_house.HouseAdFullScreenInterstitial;
+import com.landetor.ringtones.custom.views.single.SingleRingtoneView;
 import com.landetor.ringtones.custom.views.permissions.PermissionsCustomScreen;
 import com.landetor.ringtones.custom.views.keyboardclickblocker.KeyBoardClickBlocker;
 import com.landetor.ringtones.custom.views.searchheader.SearchHeaderView;
@@ -88,6 +100,7 @@ import com.landetor.template.fragments.RingtonesFragment;
 import com.landetor.template.fragments.WallpapersFragment;
 import com.landetor.template.viewpager.ViewPagerAdapter;
 import com.landetor.wallpapers.custom.views.footerview.FooterViewWallpapers;
+import com.landetor.wallpapers.custom.views.single.SingleWallpaperView;
 import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -180,6 +193,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         rateHelper.setRateHelperInterface(new RateHelper.RateHelperInterface() {
             @Override
             public void ShowDoYouLikeAppDialog() {
+                ratePromptShownThisSession = true;
                 ShowRateDialogs();
             }
         });
@@ -213,12 +227,14 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
             }
         });
         SetupSearch();
+        SetupAds();
 
         loaderView.setLoaderInterface(this);
         loaderView.ShowLoader();
 
         registerReceiver(wallpaperCategoryUnlockedReceiver, new IntentFilter(ACTION_WALLPER_CATEGORY_UNLOCKED));
         InitializeDownloads();
+        ScheduleWeeklyNotifs();
     }
 
     @Override
@@ -237,7 +253,10 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         isResumed = true;
         ActResumed = true;
         remoteConfigHelper.onResume();
+        ShowForceUpdateIfRequired();
         customDownloadManager.onResume();
+        // a tap on the premium category notification can bring back a running activity
+        if (!loaderView.isVisible()) OpenPremiumCategoryFromNotif();
     }
 
     @Override
@@ -253,6 +272,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         super.onDestroy();
         ReleaseMediaPlayer();
         freeRingtonesManager.OnDestroy();
+        DestroyAds();
         unregisterReceiver(wallpaperCategoryUnlockedReceiver);
         DestroyDownloads();
         if (wallpapersFavsInterstitial != null) wallpapersFavsInterstitial.onDestroy();
@@ -282,6 +302,10 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
      */
     @Override
     public void onBackPressed() {
+        // Ads: the full-screen house ad lies over everything
+        if (houseAdFullScreenInterstitial.onBackPressed()) {
+            return;
+        }
         // Search: an open search overlay closes first
         if (searchHeaderView.onBackPressed()) {
             return;
@@ -300,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
             return;
         }
 
-        if (rateHelper.RateConditionsUnstandradLocationsFulfilledAndRateFired(RateHelper.RATE_LOCATION.APP_EXIT)) {
+        if (ShowRatePromptIfDue(RateHelper.RATE_LOCATION.APP_EXIT)) {
             return;
         }
         super.onBackPressed();
@@ -995,9 +1019,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
                         }
                     }
                 } catch (Exception e) {
-                    e.printStackTrace(); // SETASDEBUG
                 }
-                System.err.println("SETASDEBUG soundSet " + soundSet);
                 final boolean finalSoundSet = soundSet;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1026,7 +1048,10 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
             String message = getString(setAsType.successMessageRid).replace("{{RINGTONE_NAME}}", ReturnRingtoneName(ringtoneItem));
             DialogRingtoneSetWithSuccess.newInstance(message).show(getSupportFragmentManager(), DialogRingtoneSetWithSuccess.RINGTONE_SET_WITH_SUCCESS_DIALOG_TAG);
         }
-        setAsInterstitial.ShowInterstitialIfLoaded(this);
+        // Rating: when the prompt is due it comes instead of the interstitial
+        if (!ShowRatePromptIfDue(RateHelper.RATE_LOCATION.SET_AS)) {
+            setAsInterstitial.ShowInterstitialIfLoaded(this);
+        }
     }
 
     private String ReturnRingtoneName(RingtoneItem ringtoneItem) {
@@ -1633,10 +1658,77 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         getSupportFragmentManager().beginTransaction().add(dialogFragment, tag).commitAllowingStateLoss();
     }
 
+    // Scheduled notifications: the weekly reminders, the premium category notification and its tap
+
+    // set by Utils.ScheduleFridayNotif; NotifReceiverNew clears it before it sets the next week's pair
+    private static final String FRIDAY_NOTIF_SCHEDULED_PREFS_KEY = "FRIDAY_NOTIF_SCHEDULED_PREFS_KEY";
+    // set by PremiumCategoryNotifReceiver once it has posted the notification
+    private static final String PREMIUM_NOTIF_SHOWN_PREFS_KEY = "PREMIUM_NOTIF_SHOWN_PREFS_KEY";
+    // written by NotifClickedReceiver on a tap of the premium category notification
+    private static final String PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY = "PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY";
+    private static final int PREMIUM_CATEGORY_NOTIF_ID = 65456;
+    private static final long PREMIUM_CATEGORY_NOTIF_DELAY_MS = 24L * 60 * 60 * 1000;
+
+    /**
+     * The Friday reminder is set on every start (the same next-Friday time; alarms do not outlive
+     * a reboot). The Saturday one only while the weekly pair is not running: once it runs,
+     * NotifReceiverNew sets both every Friday, and a tap on the Friday reminder cancels that
+     * week's Saturday one, which a start must not bring back.
+     */
+    private void ScheduleWeeklyNotifs() {
+        boolean weeklyNotifsScheduled = AppClass.getSharedPreferences().getBoolean(FRIDAY_NOTIF_SCHEDULED_PREFS_KEY, false);
+        Utils.ScheduleFridayNotif(this);
+        if (!weeklyNotifsScheduled) {
+            Utils.ScheduleSaturdayNotif(this);
+        }
+    }
+
+    /**
+     * Once the categories are stored: a notification a day later for the first locked premium
+     * category of the Explore list, until PremiumCategoryNotifReceiver has posted one. A pending
+     * alarm is kept; its one-shot PendingIntent ends when it fires (or with a reboot).
+     */
+    private void SchedulePremiumCategoryNotif() {
+        if (AppClass.getSharedPreferences().getBoolean(PREMIUM_NOTIF_SHOWN_PREFS_KEY, false)) return;
+        Intent intent = new Intent(this, PremiumCategoryNotifReceiver.class);
+        if (PendingIntent.getBroadcast(this, PREMIUM_CATEGORY_NOTIF_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_NO_CREATE) != null) return;
+
+        CategoryModel premiumCategory = null;
+        for (CategoryModel categoryModel : Utils.ReturnFinalHashMapCategories(this).values()) {
+            if (IsCategoryLockedPremium(categoryModel)
+                    && (premiumCategory == null || categoryModel.getJsonPositionInList() < premiumCategory.getJsonPositionInList())) {
+                premiumCategory = categoryModel;
+            }
+        }
+        if (premiumCategory == null) return;
+
+        intent.putExtra("PREMIUM_CATEGORY_ID", premiumCategory.getCategoryID());
+        intent.putExtra("NOTIF_ID", PREMIUM_CATEGORY_NOTIF_ID);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, PREMIUM_CATEGORY_NOTIF_ID, intent, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + PREMIUM_CATEGORY_NOTIF_DELAY_MS, pendingIntent);
+    }
+
+    /**
+     * After a tap on the premium category notification, once the loader is gone: that category's
+     * premium dialog, once.
+     */
+    private void OpenPremiumCategoryFromNotif() {
+        if (!AppClass.getSharedPreferences().contains(PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY)) return;
+        int categoryID = AppClass.getSharedPreferences().getInt(PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY, -1);
+        AppClass.getSharedPreferences().edit().remove(PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY).apply();
+        CategoryModel categoryModel = Utils.ReturnFinalHashMapCategories(this).get(categoryID);
+        if (categoryModel != null) PremiumCategoryClicked(categoryModel);
+    }
+
     // LoaderView.loaderInterface
 
     @Override
     public void LoadInterstitials() {
+        // Ads: it loads while the loader runs, for the continue
+        if (loaderInterstitial == null) {
+            loaderInterstitial = new SetAs_A_B_TestInterstitial(this);
+        }
     }
 
     @Override
@@ -1645,15 +1737,228 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         // ExploreView has stored the categories of the latest JSON
         customDownloadManager.CancelAllDownloadsThatAreNotFoundInLastJsonVersion(this);
         if (wallpapersFragment != null) wallpapersFragment.InitializeWallpapersPageAfterLoader();
+        SchedulePremiumCategoryNotif();
     }
 
     @Override
     public void ContinueButtonClicked() {
         loaderView.CloseLoader(true);
+        ShowInterstitialAfterLoader();
     }
 
     @Override
     public void LoaderClosed() {
+        AdsAfterLoader();
+        OpenPremiumCategoryFromNotif();
+    }
+
+    // Ads: the lists' native and house ads, the full-screen house ad after the loader, the bottom
+    // ads of the single screens, the app open ad; the force update; the rate prompt's locations
+
+    private HouseAdFullScreenInterstitial houseAdFullScreenInterstitial;
+    private SetAs_A_B_TestInterstitial loaderInterstitial = null;
+    private BottomAdManager bottomAdManagerSingleRingtone = null;
+    private BottomAdManager bottomAdManagerSingleWallpaper = null;
+    // once a session, so that after a "no" Back still closes the app
+    private boolean ratePromptShownThisSession = false;
+
+    /**
+     * The lists draw their ad rows again when a native ad comes or goes and when the house ads
+     * change (a click drops the clicked app, the free ringtones slot turns off).
+     */
+    private void SetupAds() {
+        nativeAdsManager.setNativeAdsManagerInterface(new NativeAdsManager.NativeAdsManagerInterface() {
+            @Override
+            public void nativeAdLoaded(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int position) {
+                RefreshNativeAdsPositions();
+            }
+
+            @Override
+            public void nativeAdDestroyed(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int position) {
+                RefreshNativeAdsPositions();
+            }
+
+            @Override
+            public void OnNativeOpened() {
+                // the click is logged by LogClickForNative
+            }
+        });
+        houseAdsManager.setHouseAdsManagerInterface(new HouseAdsManager.HouseAdsManagerInterface() {
+            @Override
+            public void loadedStateChanged() {
+                RefreshNativeAdsPositions();
+            }
+        });
+        freeRingtonesManager.setFreeRingtonesManagerInterface(new FreeRingtonesManager.FreeRingtonesManagerInterface() {
+            @Override
+            public void loadedStateChanged() {
+                RefreshNativeAdsPositions();
+            }
+        });
+        // the wallpaper lists' ads load when that page is first shown
+        nativeAdsManager.LoadNativeAds();
+
+        houseAdFullScreenInterstitial = findViewById(R.id.house_ad_full_screen_interstitial);
+        houseAdFullScreenInterstitial.setHouseAdFullScreenInterstitialInterface(new HouseAdFullScreenInterstitial.HouseAdFullScreenInterstitialInterface() {
+            @Override
+            public void OnHouseAdShown() {
+                // no app open ad over it
+                AppOpenManagerOnResume.isTimeForAppOpenAd = false;
+            }
+
+            @Override
+            public void OnHouseAdClosed() {
+                AppOpenManagerOnResume.isTimeForAppOpenAd = true;
+            }
+
+            @Override
+            public HouseAdsManager ReturnHouseAdmanager() {
+                return houseAdsManager;
+            }
+        });
+
+        // dismissing an app open ad calls it without a check
+        AppOpenManagerOnResume appOpenManagerOnResume = AppClass.getAppOpenManagerOnResume();
+        if (appOpenManagerOnResume != null) {
+            appOpenManagerOnResume.setAppOpenAdOnEntryInterface(new AppOpenManagerOnResume.AppOpenAdOnResumeInterface() {
+                @Override
+                public void AppOpenAdOnResumeShown() {
+                    // nothing on the screen waits for the ad
+                }
+            });
+        }
+    }
+
+    private void RefreshNativeAdsPositions() {
+        if (ringtonesFragment != null) ringtonesFragment.RefreshNativeAdsPositions();
+        if (wallpapersFragment != null) wallpapersFragment.RefreshNativeAdsPositions();
+    }
+
+    /**
+     * At the loader's continue: the interstitial when one has loaded, otherwise the full-screen
+     * house ad.
+     */
+    private void ShowInterstitialAfterLoader() {
+        if (loaderInterstitial != null && loaderInterstitial.isIntersttialLoaded()) {
+            loaderInterstitial.ShowInterstitialIfLoaded(this);
+        } else {
+            houseAdFullScreenInterstitial.ReadyAndPlayed();
+        }
+    }
+
+    /**
+     * Once the loader is gone the app open ad may load, and the single screens get their bottom
+     * ads.
+     */
+    private void AdsAfterLoader() {
+        AppOpenManagerOnResume appOpenManagerOnResume = AppClass.getAppOpenManagerOnResume();
+        if (appOpenManagerOnResume != null) {
+            appOpenManagerOnResume.FetchAdAfterLoader();
+        }
+
+        final SingleRingtoneView singleRingtoneView = findViewById(R.id.single_ringtone_view);
+        if (bottomAdManagerSingleRingtone == null && singleRingtoneView != null) {
+            final FrameLayout bottomAdContainer = AddBottomAdContainer(singleRingtoneView.ReturnParrentForBottomNative());
+            bottomAdManagerSingleRingtone = new BottomAdManager(this, bottomAdContainer, false);
+            bottomAdManagerSingleRingtone.setBottomAdManagerInterface(new BottomAdManager.BottomAdManagerInterface() {
+                @Override
+                public void nativeAdStateChanged() {
+                    // the manager puts the ad in or takes it out right after this call
+                    bottomAdContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            singleRingtoneView.setScrollViewMarginBottom(ReturnBottomAdHeight(bottomAdContainer));
+                        }
+                    });
+                }
+
+                @Override
+                public void OnNativeOpened() {
+                }
+            });
+            bottomAdManagerSingleRingtone.InitialyLoadAds();
+        }
+
+        final SingleWallpaperView singleWallpaperView = findViewById(R.id.single_wallpaper_view);
+        if (bottomAdManagerSingleWallpaper == null && singleWallpaperView != null) {
+            final FrameLayout bottomAdContainer = AddBottomAdContainer(singleWallpaperView.ReturnParrentForBottomNative());
+            bottomAdManagerSingleWallpaper = new BottomAdManager(this, bottomAdContainer, false);
+            bottomAdManagerSingleWallpaper.setBottomAdManagerInterface(new BottomAdManager.BottomAdManagerInterface() {
+                @Override
+                public void nativeAdStateChanged() {
+                    bottomAdContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            singleWallpaperView.setScrollViewMarginBottom(ReturnBottomAdHeight(bottomAdContainer));
+                        }
+                    });
+                }
+
+                @Override
+                public void OnNativeOpened() {
+                }
+            });
+            bottomAdManagerSingleWallpaper.InitialyLoadAds();
+        }
+    }
+
+    /**
+     * BottomAdManager empties the view it is given before it puts an ad in, so each single screen
+     * gets an own container along its bottom.
+     */
+    private FrameLayout AddBottomAdContainer(ViewGroup parrentForBottomNative) {
+        FrameLayout bottomAdContainer = new FrameLayout(this);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        parrentForBottomNative.addView(bottomAdContainer, layoutParams);
+        return bottomAdContainer;
+    }
+
+    /**
+     * The height the ad takes at the bottom of its screen, 0 without one; measured at the
+     * screen's width, as the next layout will.
+     */
+    private int ReturnBottomAdHeight(FrameLayout bottomAdContainer) {
+        View parrent = (View) bottomAdContainer.getParent();
+        if (bottomAdContainer.getChildCount() == 0 || parrent == null) {
+            return 0;
+        }
+        bottomAdContainer.measure(View.MeasureSpec.makeMeasureSpec(parrent.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return bottomAdContainer.getMeasuredHeight();
+    }
+
+    private void DestroyAds() {
+        // a house ad still shown goes with the activity, and with it its hold on the app open ad
+        if (houseAdFullScreenInterstitial.isVisible()) {
+            AppOpenManagerOnResume.isTimeForAppOpenAd = true;
+        }
+        nativeAdsManager.onDestroy();
+        if (bottomAdManagerSingleRingtone != null) bottomAdManagerSingleRingtone.onDestroy();
+        if (bottomAdManagerSingleWallpaper != null) bottomAdManagerSingleWallpaper.onDestroy();
+        if (loaderInterstitial != null) loaderInterstitial.onDestroy();
+    }
+
+    /**
+     * A version the remote config marks as too old may not be used: the dialog offers the store,
+     * and closing it closes the app.
+     */
+    private void ShowForceUpdateIfRequired() {
+        if (remoteConfigHelper.isForceUpdateRequired()
+                && getSupportFragmentManager().findFragmentByTag(DialogForceUpdate.FORCE_UPDATE_DIALOG_TAG) == null) {
+            ShowDialog(DialogForceUpdate.newInstance(getString(R.string.app_name)), DialogForceUpdate.FORCE_UPDATE_DIALOG_TAG);
+        }
+    }
+
+    /**
+     * The rate prompt at a set-as and at the exit, at most once a session. After the activity has
+     * saved its state no dialog can show.
+     */
+    private boolean ShowRatePromptIfDue(RateHelper.RATE_LOCATION rateLocation) {
+        if (ratePromptShownThisSession || getSupportFragmentManager().isStateSaved()) {
+            return false;
+        }
+        return rateHelper.RateConditionsUnstandradLocationsFulfilledAndRateFired(rateLocation);
     }
 
     // Ads logging

@@ -220,9 +220,8 @@ public class DownloadsTest {
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        Screen.run(activity, 7500);
-        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
-        Screen.run(activity, 500);
+        Screen.passLoader(activity);
+        Screen.closeHouseAd(activity);
     }
 
     private void openExplore() {

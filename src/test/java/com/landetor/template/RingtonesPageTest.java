@@ -46,9 +46,8 @@ public class RingtonesPageTest {
 
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.run(activity, 7500);
-        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
-        Screen.run(activity, 500);
+        Screen.passLoader(activity);
+        Screen.closeHouseAd(activity);
     }
 
     private View view(int id) {

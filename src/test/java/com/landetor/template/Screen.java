@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,16 +21,33 @@ public final class Screen {
 
     static final int WIDTH = 720;
     static final int HEIGHT = 1280;
+    static final long FRAME = 100;
 
     private Screen() {
     }
 
-    /** Lets ms of virtual time pass, laying out and drawing a frame every 16 ms (view animations run on draw). */
+    /** Runs the loader and taps its continue label. */
+    public static void passLoader(Activity activity) {
+        run(activity, 7500);
+        activity.findViewById(R.id.continueTxt).performClick();
+        run(activity, 500);
+    }
+
+    /** Closes the full-screen house ad that follows the loader when no interstitial is loaded. */
+    public static void closeHouseAd(Activity activity) {
+        View label = activity.findViewById(R.id.tap_to_continue_label);
+        if (label.isShown()) {
+            label.performClick();
+            run(activity, 500);
+        }
+    }
+
+    /** Lets ms of virtual time pass, laying out and drawing a frame every FRAME ms (view animations run on draw). */
     public static void run(Activity activity, long ms) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < ms; t += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += FRAME) {
+            ShadowLooper.idleMainLooper(Math.min(FRAME, ms - t), TimeUnit.MILLISECONDS);
             draw(decor, bitmap);
         }
     }
@@ -66,6 +84,7 @@ public final class Screen {
     public static void screenshot(Activity activity, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         draw(activity.getWindow().getDecorView(), bitmap);
+        new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogPleaseDownloadCategory;
@@ -45,6 +47,9 @@ public class SearchTest {
         Screen.run(activity, 7500);
         ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
         Screen.run(activity, 500);
+        // the full-screen house ad that may follow the loader is closed
+        View closeHouseAd = activity.findViewById(R.id.tap_to_continue_label);
+        if (closeHouseAd.isShown()) tap(closeHouseAd);
     }
 
     private View view(int id) {
@@ -65,12 +70,16 @@ public class SearchTest {
         return ((TextView) in(headerId, R.id.title)).getText().toString();
     }
 
-    /** Taps the page header's search icon and types the term. */
-    private void search(int headerId, String term) {
+    /** Taps the page header's search icon. */
+    private void openSearch(int headerId) {
         tap(in(headerId, R.id.search_icon_standard_header));
         assertTrue(view(R.id.search_header_view).isShown());
         assertTrue(view(R.id.keyboard_click_blocker).isShown());
         assertEquals(View.VISIBLE, in(R.id.keyboard_click_blocker, R.id.empty_state_image).getVisibility());
+    }
+
+    private void search(int headerId, String term) {
+        openSearch(headerId);
         ((TextView) view(R.id.autoCompleteTextView1)).setText(term);
     }
 
@@ -83,14 +92,18 @@ public class SearchTest {
         }
     }
 
-    /** Taps the row of the suggestion list that shows this name. */
+    /**
+     * Taps the row of the suggestion list that shows this name. Robolectric reports the app's
+     * window as gone, so the text field cannot drop its list down by itself once the results
+     * arrive; the test does it, as the field does on a device.
+     */
     private void tapHit(String name) {
-        Screen.run(activity, 2000);
-        android.widget.AutoCompleteTextView tv = (android.widget.AutoCompleteTextView) view(R.id.autoCompleteTextView1);
-        System.out.println("DEBUG count=" + tv.getAdapter().getCount() + " focus=" + tv.hasFocus() + " wfocus=" + tv.hasWindowFocus() + " showing=" + tv.isPopupShowing() + " latest=" + ShadowListPopupWindow.getLatestListPopupWindow() + " enough=" + tv.enoughToFilter());
-        waitFor(() -> ShadowListPopupWindow.getLatestListPopupWindow() != null
-                && ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
-        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        final AutoCompleteTextView field = (AutoCompleteTextView) view(R.id.autoCompleteTextView1);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        field.showDropDown();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getListView();
         View root = list.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(Screen.WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(Screen.HEIGHT, View.MeasureSpec.AT_MOST));
@@ -195,5 +208,18 @@ public class SearchTest {
         activity.onBackPressed();
         Screen.run(activity, 600);
         assertEquals(activity.getString(R.string.app_name), title(R.id.header_view_wallpapers));
+    }
+
+    @Test
+    public void aPageChangeWhileSearchingSearchesTheNewPage() {
+        start();
+        openSearch(R.id.ringtones_header_view);
+        // the tab strip stays above the search
+        ((TabLayout) view(R.id.tab_layout)).getTabAt(1).select();
+        Screen.run(activity, 1000);
+        ((TextView) view(R.id.autoCompleteTextView1)).setText("night");
+        tapHit("Night Street");
+        assertTrue(view(R.id.single_wallpaper_view).isShown());
+        assertEquals("Night Street", title(R.id.header_view_wallpapers));
     }
 }

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentUris;
+import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -38,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,24 +51,26 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SetAsTest {
 
-    static final Uri AUDIO = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-
     MainActivity activity;
-    int nextSoundId = 100;
 
     private void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Loader, continue, then the single screen of the bundled Classic Bell. */
+    /** The switch of the system screen for modifying system settings. */
+    private void allowWriteSettings(boolean allowed) {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Loader, continue, the full-screen house ad closed, then the single screen of the bundled Classic Bell. */
     private void openClassicBell() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.run(activity, 7500);
-        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
-        Screen.run(activity, 500);
+        Screen.passLoader(activity);
+        tap(activity.findViewById(R.id.tap_to_continue_label));
         tap(findRow(activity.findViewById(R.id.popular_ringtones_view), "Classic Bell"));
         assertTrue(activity.findViewById(R.id.single_ringtone_view).isShown());
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(nextSoundId);
     }
 
     private View findRow(View view, String name) {
@@ -103,17 +107,6 @@ public class SetAsTest {
         Screen.run(activity, 300);
     }
 
-    /** The sound the next media store insert creates, and where its bytes go. */
-    private ByteArrayOutputStream nextSound() {
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(AUDIO, ++nextSoundId), written);
-        return written;
-    }
-
-    private Uri lastSound() {
-        return ContentUris.withAppendedId(AUDIO, nextSoundId);
-    }
-
     /** The copy runs off the main thread; its result comes back through the main looper. */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -131,50 +124,65 @@ public class SetAsTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogRingtoneSetWithSuccess.RINGTONE_SET_WITH_SUCCESS_DIALOG_TAG);
     }
 
-    private byte[] classicBellBytes() throws Exception {
-        try (InputStream in = activity.getResources().openRawResource(R.raw.classic_tone_1)) {
-            return in.readAllBytes();
-        }
-    }
-
     private List<ShadowContentResolver.InsertStatement> inserts() {
         return shadowOf(activity.getContentResolver()).getInsertStatements();
     }
 
+    /** A column of the sound's row in the media store. */
+    private String soundColumn(Uri sound, String column) {
+        try (Cursor cursor = activity.getContentResolver().query(sound, new String[]{column}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(0);
+        }
+    }
+
+    /** The sound the media store plays is the bundled Classic Bell. */
+    private void assertClassicBell(Uri sound) throws Exception {
+        try (InputStream played = activity.getContentResolver().openInputStream(sound);
+             InputStream bundled = activity.getResources().openRawResource(R.raw.classic_tone_1)) {
+            assertArrayEquals(bundled.readAllBytes(), played.readAllBytes());
+        }
+        assertEquals("Classic Bell", soundColumn(sound, MediaStore.MediaColumns.TITLE));
+    }
+
     @Test
     public void ringtoneNotificationAndAlarmLandInTheSystemAndShowTheirCheckMarks() throws Exception {
-        grant(Manifest.permission.WRITE_SETTINGS);
+        allowWriteSettings(true);
         openClassicBell();
         int[] buttons = {R.id.ringtone_btn, R.id.sms_btn, R.id.alarm_btn};
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         String[] flags = {MediaStore.Audio.AudioColumns.IS_RINGTONE, MediaStore.Audio.AudioColumns.IS_NOTIFICATION, MediaStore.Audio.AudioColumns.IS_ALARM};
-        String[] folders = {"Ringtones/", "Notifications/", "Alarms/"};
+        String[] folders = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
 
         for (int i = 0; i < buttons.length; i++) {
-            ByteArrayOutputStream written = nextSound();
-            tap(single(buttons[i]));
             int button = buttons[i];
+            tap(single(button));
             waitFor(() -> checkMarkShown(button));
 
-            assertEquals(lastSound(), RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]));
-            assertArrayEquals(classicBellBytes(), written.toByteArray());
-            ContentValues values = inserts().get(i).getContentValues();
-            assertEquals(folders[i], values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-            assertTrue(values.getAsBoolean(flags[i]));
-            assertEquals("Classic Bell", values.getAsString(MediaStore.MediaColumns.TITLE));
+            Uri sound = RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]);
+            assertClassicBell(sound);
+            assertTrue(soundColumn(sound, MediaStore.MediaColumns.RELATIVE_PATH).startsWith(folders[i]));
+            assertEquals("1", soundColumn(sound, flags[i]));
+            assertEquals("0", soundColumn(sound, MediaStore.MediaColumns.IS_PENDING));
 
             assertNotNull(successDialog());
             successDialog().dismissAllowingStateLoss();
             Screen.run(activity, 300);
         }
         assertFalse(checkMarkShown(R.id.contact_ringtone_btn));
+
+        // setting it again reuses the copy in the media store
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        tap(single(R.id.ringtone_btn));
+        waitFor(() -> successDialog() != null);
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(3, inserts().size());
     }
 
     @Test
     public void contactRingtoneIsPickedAndSetOnTheContact() throws Exception {
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         openClassicBell();
-        ByteArrayOutputStream written = nextSound();
         tap(single(R.id.contact_ringtone_btn));
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -184,15 +192,14 @@ public class SetAsTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         waitFor(() -> checkMarkShown(R.id.contact_ringtone_btn));
 
-        ShadowContentResolver.UpdateStatement contactUpdate = null;
+        ContentValues contactUpdate = null;
         for (ShadowContentResolver.UpdateStatement update : shadowOf(activity.getContentResolver()).getUpdateStatements()) {
             if (update.getUri().equals(contact)) {
-                contactUpdate = update;
+                contactUpdate = update.getContentValues();
             }
         }
-        assertNotNull(contactUpdate);
-        assertEquals(lastSound().toString(), contactUpdate.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-        assertArrayEquals(classicBellBytes(), written.toByteArray());
+        Uri sound = Uri.parse(contactUpdate.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertClassicBell(sound);
         assertEquals(activity.getString(R.string.set_as_contact_ringtone_success).replace("{{RINGTONE_NAME}}", "Classic Bell"),
                 ((TextView) successDialog().getView().findViewById(R.id.premium_dialog_message)).getText().toString());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
@@ -200,6 +207,7 @@ public class SetAsTest {
 
     @Test
     public void withoutWriteSettingsThePermissionsScreenShowsAndTheRingtoneIsSetOnceAllowed() throws Exception {
+        allowWriteSettings(false);
         openClassicBell();
         tap(single(R.id.ringtone_btn));
 
@@ -214,12 +222,11 @@ public class SetAsTest {
         tap(permissions(R.id.settings_permission_allow_btn_rl));
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
-        grant(Manifest.permission.WRITE_SETTINGS);
-        nextSound();
+        allowWriteSettings(true);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertFalse(activity.getPermissionsCustomScreen().isVisible());
         waitFor(() -> checkMarkShown(R.id.ringtone_btn));
-        assertEquals(lastSound(), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertClassicBell(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
@@ -232,8 +239,9 @@ public class SetAsTest {
 
         tap(permissions(R.id.contact_permission_allow_btn_rl));
         assertEquals(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST,
-                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+        shadowOf(activity).getNextStartedActivityForResult(); // the request, as Robolectric records it
+        String[] contactPermissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, contactPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Screen.run(activity, 300);
 
@@ -242,14 +250,13 @@ public class SetAsTest {
         assertTrue(permissions(R.id.contact_tap_allow_txt).isShown());
         assertTrue(AppClass.getSharedPreferences().getBoolean(UserPermisionsHelper.SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + "2001", false));
 
-        // Back closes the screen; no contact pick starts, even once the permission is there.
+        // Back closes the screen; no contact pick starts, even once the permission comes.
         activity.onBackPressed();
         Screen.run(activity, 300);
         assertFalse(activity.getPermissionsCustomScreen().isVisible());
         assertTrue(single(R.id.contact_ringtone_btn).isShown());
-        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST,
-                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+        grant(contactPermissions);
+        activity.onRequestPermissionsResult(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST, contactPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(inserts().isEmpty());

@@ -9,11 +9,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
+import com.helper.notifs.wallpapers.NotifReceiverWallpapersCategory;
 import com.helper.utils.Utils;
 import com.landetor.template.fragments.WallpapersFragment;
 
@@ -35,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,22 +100,20 @@ public class WallpapersPageTest {
     }
 
     @Test
-    public void savesWallpaperInPictures() {
+    public void savesWallpaperInPictures() throws Exception {
         MainActivity activity = openWallpapersPage();
-        View page = openSingleWallpaper(activity, "Green Field");
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(7);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved);
-
         // from Android 10 the media store takes the image without the storage permission
-        page.findViewById(R.id.save_wallpaper).performClick();
+        openSingleWallpaper(activity, "Green Field").findViewById(R.id.save_wallpaper).performClick();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         waitFor(activity, () -> activity.getString(R.string.wallpaper_saved).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(saved.size() > 0);
+
         ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("wallpaper_nature_1.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
     }
 
     @Test
@@ -162,18 +166,25 @@ public class WallpapersPageTest {
         View page = page(activity);
         page.findViewById(R.id.explore_button).performClick();
         Screen.run(activity, 500);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(AlarmManager.class));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-
-        alarms.getNextScheduledAlarm().operation.send();
+        PendingIntent unlock = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            ComponentName receiver = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (receiver != null && NotifReceiverWallpapersCategory.class.getName().equals(receiver.getClassName())) {
+                assertNull("one locked category, one alarm", unlock);
+                unlock = alarm.operation;
+            }
+        }
+        unlock.send();
         Screen.run(activity, 500);
         assertTrue(Screen.texts(page.findViewById(R.id.wallpapers_explore_view)).contains("Abstract"));
         assertEquals("1", ((TextView) page.findViewById(R.id.notif_on_explore_txt)).getText().toString());
 
         // the notification opens the app
-        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Notification unlocked = null;
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Abstract")) unlocked = notification;
+        }
+        unlocked.contentIntent.send();
         Screen.run(activity, 100);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
@@ -182,9 +193,8 @@ public class WallpapersPageTest {
 
     private static MainActivity openWallpapersPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.run(activity, 7500);
-        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
-        Screen.run(activity, 500);
+        Screen.passLoader(activity);
+        if (activity.findViewById(R.id.house_ad_full_screen_interstitial).isShown()) activity.onBackPressed();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, true);
         Screen.run(activity, 1000);
         assertEquals(MainActivity.ACTIVE_MODE_IN_VIEW_PAGER.WALLPAPERS_FRAGMENT, activity.getActive_mode_in_view_pager());
@@ -232,7 +242,7 @@ public class WallpapersPageTest {
 
     /** Lets frames pass until the condition holds; images and the zip come over the network. */
     private static void waitFor(MainActivity activity, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Screen.run(activity, 100);

@@ -462,6 +462,16 @@ public class RingtonesFragment extends Fragment {
         singleRingtoneView.MediaPlayerStateChanged();
     }
 
+    /**
+     * The ad rows of the lists are drawn again (an ad loaded or went, a house ad was clicked).
+     */
+    public void RefreshNativeAdsPositions() {
+        if (popularRingtonesView == null) return;
+        popularRingtonesView.RefreshNativeAdsPositions();
+        categoryRingtonesView.RefreshNativeAdsPositions();
+        exploreView.RefreshNativeAdsPositions();
+    }
+
     public void AdjustVolumeBarToSystemVolume() {
         if (volumeBar != null) {
             volumeBar.AdjustProgressBarToSystemVolume(true);
