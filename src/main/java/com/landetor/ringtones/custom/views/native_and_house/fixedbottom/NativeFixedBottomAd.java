@@ -1,211 +1,32 @@
 package com.landetor.ringtones.custom.views.native_and_house.fixedbottom;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.landetor.ringtones.custom.views.native_and_house.NativeAdBaseView;
 import com.landetor.template.R;
 
 /**
- * AdMob native ad fixed at the bottom of the single ringtone and wallpaper screens. Each instance serves one load: the model
- * builds a new view for every reload and calls destroyAds on the old one.
+ * AdMob native ad fixed at the bottom of the single ringtone and wallpaper screens.
  */
-public class NativeFixedBottomAd extends RelativeLayout {
+public class NativeFixedBottomAd extends NativeAdBaseView {
 
-    public interface NativeFixedBottomAdInterface {
-        void onInterstitialLoaded();
-
-        void AdMobInvalidated();
-
-        void onAdClosed();
-
-        void onAdDestroyed();
-
+    public interface NativeFixedBottomAdInterface extends NativeAdBaseInterface {
         void onAdFailedToLoad();
-
-        void onAdOpened();
     }
 
-    Activity activity;
     NativeFixedBottomAdInterface nativeFixedBottomAdInterface = null;
 
-    UnifiedNativeAdView unifiedNativeAdView;
-    TextView headlineTV;
-    Button callToActionBtn;
-    ImageView appIcon;
-
-    private UnifiedNativeAd unifiedNativeAd = null;
-    private boolean nativeAdLoaded = false;
-    private boolean nativeAdInProcessOfLoading = false;
-    // Set by destroyAds and onDestroy; a load that finishes afterwards is thrown away.
-    private boolean adsDestroyed = false;
-    // Set by onDestroy; no callback reaches the model after it.
-    private boolean viewDestroyed = false;
-
-    /**
-     * 59 minutes in milliseconds, as for the interstitial: a loaded ad is invalidated after this
-     * long so the model loads a fresh one.
-     */
-    long timeForAdmobInvalidation = 59 * 60 * 1000;
-
-    Handler handlerForAdmobInvalidation = new Handler();
-
-    Runnable runnableForAdmobInvalidation = new Runnable() {
-        @Override
-        public void run() {
-            nativeAdLoaded = false;
-            if (nativeFixedBottomAdInterface != null && !viewDestroyed) {
-                nativeFixedBottomAdInterface.AdMobInvalidated();
-            }
-        }
-    };
-
     public NativeFixedBottomAd(Activity activity) {
-        super(activity);
-        this.activity = activity;
-        init();
+        super(activity, R.layout.native_fixed_bottom_ad);
     }
 
     public void setNativeFixedBottomAdInterface(NativeFixedBottomAdInterface nativeFixedBottomAdInterface) {
         this.nativeFixedBottomAdInterface = nativeFixedBottomAdInterface;
+        setNativeAdBaseInterface(nativeFixedBottomAdInterface);
     }
 
-    private void init() {
-        View inflate = View.inflate(activity, R.layout.native_fixed_bottom_ad, this);
-        unifiedNativeAdView = inflate.findViewById(R.id.native_ad_view);
-        headlineTV = inflate.findViewById(R.id.appinstall_headline);
-        headlineTV.setSelected(true); //enable marquee
-        callToActionBtn = inflate.findViewById(R.id.appinstall_call_to_action);
-        appIcon = inflate.findViewById(R.id.appinstall_app_icon);
-    }
-
-    public void LoadNativeAd(String adUnitId) {
-        if (activity == null || adsDestroyed || nativeAdInProcessOfLoading) {
-            return;
-        }
-        nativeAdInProcessOfLoading = true;
-
-        AdLoader adLoader = new AdLoader.Builder(activity, adUnitId)
-                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-                    @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        nativeAdInProcessOfLoading = false;
-                        if (adsDestroyed) {
-                            ad.destroy();
-                            return;
-                        }
-                        unifiedNativeAd = ad;
-                        PopulateNativeAd(ad);
-                        nativeAdLoaded = true;
-                        StartInvalidationHandler();
-                        if (nativeFixedBottomAdInterface != null && !viewDestroyed) {
-                            nativeFixedBottomAdInterface.onInterstitialLoaded();
-                        }
-                    }
-                })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
-                        nativeAdInProcessOfLoading = false;
-                        if (nativeFixedBottomAdInterface != null && !viewDestroyed && !adsDestroyed) {
-                            nativeFixedBottomAdInterface.onAdFailedToLoad();
-                        }
-                    }
-
-                    @Override
-                    public void onAdOpened() {
-                        if (nativeFixedBottomAdInterface != null && !viewDestroyed) {
-                            nativeFixedBottomAdInterface.onAdOpened();
-                        }
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        if (nativeFixedBottomAdInterface != null && !viewDestroyed) {
-                            nativeFixedBottomAdInterface.onAdClosed();
-                        }
-                    }
-                })
-                .build();
-        adLoader.loadAd(new AdRequest.Builder().build());
-    }
-
-    private void PopulateNativeAd(UnifiedNativeAd ad) {
-        headlineTV.setText(ad.getHeadline());
-        unifiedNativeAdView.setHeadlineView(headlineTV);
-
-        if (ad.getCallToAction() == null) {
-            callToActionBtn.setVisibility(View.INVISIBLE);
-        } else {
-            callToActionBtn.setVisibility(View.VISIBLE);
-            callToActionBtn.setText(ad.getCallToAction());
-        }
-        unifiedNativeAdView.setCallToActionView(callToActionBtn);
-
-        if (ad.getIcon() == null) {
-            appIcon.setVisibility(View.GONE);
-        } else {
-            appIcon.setVisibility(View.VISIBLE);
-            appIcon.setImageDrawable(ad.getIcon().getDrawable());
-        }
-        unifiedNativeAdView.setIconView(appIcon);
-
-        unifiedNativeAdView.setNativeAd(ad);
-    }
-
-    public boolean isNativeAdLoaded() {
-        return nativeAdLoaded;
-    }
-
-    public boolean isnativeAdInProcessOfLoading() {
-        return nativeAdInProcessOfLoading;
-    }
-
-    private void StartInvalidationHandler() {
-        StopInvalidationHandler();
-        handlerForAdmobInvalidation.postDelayed(runnableForAdmobInvalidation, timeForAdmobInvalidation);
-    }
-
-    private void StopInvalidationHandler() {
-        try {
-            handlerForAdmobInvalidation.removeCallbacks(runnableForAdmobInvalidation);
-        } catch (Exception ignored) {
-        }
-    }
-
-    /**
-     * Safe to call more than once and in any order with onDestroy. onAdDestroyed is reported only
-     * when a loaded ad is actually destroyed, and never after onDestroy.
-     */
-    public void destroyAds() {
-        adsDestroyed = true;
-        StopInvalidationHandler();
-        boolean hadAd = unifiedNativeAd != null;
-        if (unifiedNativeAd != null) {
-            unifiedNativeAdView.destroy();
-            unifiedNativeAd.destroy();
-            unifiedNativeAd = null;
-        }
-        nativeAdLoaded = false;
-        nativeAdInProcessOfLoading = false;
-        if (hadAd && nativeFixedBottomAdInterface != null && !viewDestroyed) {
-            nativeFixedBottomAdInterface.onAdDestroyed();
-        }
-    }
-
-    public void onDestroy() {
-        viewDestroyed = true;
-        destroyAds();
-        activity = null;
+    @Override
+    protected void OnNativeAdFailedToLoad() {
+        nativeFixedBottomAdInterface.onAdFailedToLoad();
     }
 }

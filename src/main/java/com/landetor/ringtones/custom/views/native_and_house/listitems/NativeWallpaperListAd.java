@@ -1,210 +1,33 @@
 package com.landetor.ringtones.custom.views.native_and_house.listitems;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.landetor.ringtones.custom.views.native_and_house.NativeAdBaseView;
 import com.landetor.template.R;
 
 /**
- * AdMob native ad shown as a card of the wallpaper lists. Each instance serves one load: the model
- * builds a new view for every reload and calls destroyAds on the old one.
+ * AdMob native ad shown as a card of the wallpaper lists.
  */
-public class NativeWallpaperListAd extends RelativeLayout {
+public class NativeWallpaperListAd extends NativeAdBaseView {
 
-    public interface NativeWallpaperListAdInterface {
-        void onInterstitialLoaded();
-
-        void AdMobInvalidated();
-
-        void onAdClosed();
-
-        void onAdDestroyed();
-
-        void onAdOpened();
+    public interface NativeWallpaperListAdInterface extends NativeAdBaseInterface {
     }
 
-    Activity activity;
-    NativeWallpaperListAdInterface nativeWallpaperListAdInterface = null;
-
-    UnifiedNativeAdView unifiedNativeAdView;
-    TextView headlineTV;
-    Button callToActionBtn;
-    ImageView appIcon;
     MediaView mediaView;
 
-    private UnifiedNativeAd unifiedNativeAd = null;
-    private boolean nativeAdLoaded = false;
-    private boolean nativeAdInProcessOfLoading = false;
-    // Set by destroyAds and onDestroy; a load that finishes afterwards is thrown away.
-    private boolean adsDestroyed = false;
-    // Set by onDestroy; no callback reaches the model after it.
-    private boolean viewDestroyed = false;
-
-    /**
-     * 59 minutes in milliseconds, as for the interstitial: a loaded ad is invalidated after this
-     * long so the model loads a fresh one.
-     */
-    long timeForAdmobInvalidation = 59 * 60 * 1000;
-
-    Handler handlerForAdmobInvalidation = new Handler();
-
-    Runnable runnableForAdmobInvalidation = new Runnable() {
-        @Override
-        public void run() {
-            nativeAdLoaded = false;
-            if (nativeWallpaperListAdInterface != null && !viewDestroyed) {
-                nativeWallpaperListAdInterface.AdMobInvalidated();
-            }
-        }
-    };
-
     public NativeWallpaperListAd(Activity activity) {
-        super(activity);
-        this.activity = activity;
-        init();
+        super(activity, R.layout.native_wallpaper_list_ad);
+        mediaView = findViewById(R.id.native_ad_media);
     }
 
     public void setNativeWallpaperListAdInterface(NativeWallpaperListAdInterface nativeWallpaperListAdInterface) {
-        this.nativeWallpaperListAdInterface = nativeWallpaperListAdInterface;
+        setNativeAdBaseInterface(nativeWallpaperListAdInterface);
     }
 
-    private void init() {
-        View inflate = View.inflate(activity, R.layout.native_wallpaper_list_ad, this);
-        unifiedNativeAdView = inflate.findViewById(R.id.native_ad_view);
-        headlineTV = inflate.findViewById(R.id.appinstall_headline);
-        headlineTV.setSelected(true); //enable marquee
-        callToActionBtn = inflate.findViewById(R.id.appinstall_call_to_action);
-        appIcon = inflate.findViewById(R.id.appinstall_app_icon);
-        mediaView = inflate.findViewById(R.id.native_ad_media);
-    }
-
-    public void LoadNativeAd(String adUnitId) {
-        if (activity == null || adsDestroyed || nativeAdInProcessOfLoading) {
-            return;
-        }
-        nativeAdInProcessOfLoading = true;
-
-        AdLoader adLoader = new AdLoader.Builder(activity, adUnitId)
-                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-                    @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        nativeAdInProcessOfLoading = false;
-                        if (adsDestroyed) {
-                            ad.destroy();
-                            return;
-                        }
-                        unifiedNativeAd = ad;
-                        PopulateNativeAd(ad);
-                        nativeAdLoaded = true;
-                        StartInvalidationHandler();
-                        if (nativeWallpaperListAdInterface != null && !viewDestroyed) {
-                            nativeWallpaperListAdInterface.onInterstitialLoaded();
-                        }
-                    }
-                })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
-                        nativeAdInProcessOfLoading = false;
-                    }
-
-                    @Override
-                    public void onAdOpened() {
-                        if (nativeWallpaperListAdInterface != null && !viewDestroyed) {
-                            nativeWallpaperListAdInterface.onAdOpened();
-                        }
-                    }
-
-                    @Override
-                    public void onAdClosed() {
-                        if (nativeWallpaperListAdInterface != null && !viewDestroyed) {
-                            nativeWallpaperListAdInterface.onAdClosed();
-                        }
-                    }
-                })
-                .build();
-        adLoader.loadAd(new AdRequest.Builder().build());
-    }
-
-    private void PopulateNativeAd(UnifiedNativeAd ad) {
-        headlineTV.setText(ad.getHeadline());
-        unifiedNativeAdView.setHeadlineView(headlineTV);
-
-        if (ad.getCallToAction() == null) {
-            callToActionBtn.setVisibility(View.INVISIBLE);
-        } else {
-            callToActionBtn.setVisibility(View.VISIBLE);
-            callToActionBtn.setText(ad.getCallToAction());
-        }
-        unifiedNativeAdView.setCallToActionView(callToActionBtn);
-
-        if (ad.getIcon() == null) {
-            appIcon.setVisibility(View.GONE);
-        } else {
-            appIcon.setVisibility(View.VISIBLE);
-            appIcon.setImageDrawable(ad.getIcon().getDrawable());
-        }
-        unifiedNativeAdView.setIconView(appIcon);
+    @Override
+    protected void BindMediaView(UnifiedNativeAdView unifiedNativeAdView) {
         unifiedNativeAdView.setMediaView(mediaView);
-
-        unifiedNativeAdView.setNativeAd(ad);
-    }
-
-    public boolean isNativeAdLoaded() {
-        return nativeAdLoaded;
-    }
-
-    public boolean isnativeAdInProcessOfLoading() {
-        return nativeAdInProcessOfLoading;
-    }
-
-    private void StartInvalidationHandler() {
-        StopInvalidationHandler();
-        handlerForAdmobInvalidation.postDelayed(runnableForAdmobInvalidation, timeForAdmobInvalidation);
-    }
-
-    private void StopInvalidationHandler() {
-        try {
-            handlerForAdmobInvalidation.removeCallbacks(runnableForAdmobInvalidation);
-        } catch (Exception ignored) {
-        }
-    }
-
-    /**
-     * Safe to call more than once and in any order with onDestroy. onAdDestroyed is reported only
-     * when a loaded ad is actually destroyed, and never after onDestroy.
-     */
-    public void destroyAds() {
-        adsDestroyed = true;
-        StopInvalidationHandler();
-        boolean hadAd = unifiedNativeAd != null;
-        if (unifiedNativeAd != null) {
-            unifiedNativeAdView.destroy();
-            unifiedNativeAd.destroy();
-            unifiedNativeAd = null;
-        }
-        nativeAdLoaded = false;
-        nativeAdInProcessOfLoading = false;
-        if (hadAd && nativeWallpaperListAdInterface != null && !viewDestroyed) {
-            nativeWallpaperListAdInterface.onAdDestroyed();
-        }
-    }
-
-    public void onDestroy() {
-        viewDestroyed = true;
-        destroyAds();
-        activity = null;
     }
 }
