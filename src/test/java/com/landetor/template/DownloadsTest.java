@@ -28,9 +28,7 @@ import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategoryUnlocked
 import com.landetor.ringtones.models.CategoryModel;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -60,37 +57,8 @@ public class DownloadsTest {
     static final String ELECTRONIC_LINK = "https://localhost:8443/ringtones/packages/electronic.zip";
     static final String PREMIUM_LINK = "https://localhost:8443/ringtones/packages/premium.zip";
 
-    private static Process contentServer;
-
     ActivityController<MainActivity> controller;
     MainActivity activity;
-
-    /** Starts the content server unless one answers (other runs may serve the port and end first). */
-    @BeforeClass
-    public static void startContentServer() throws Exception {
-        if (serverAnswers()) return;
-        if (contentServer != null) contentServer.destroy();
-        contentServer = new ProcessBuilder("python3", "stubs/content_server.py", "8443").redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        long end = System.currentTimeMillis() + 10000;
-        while (!serverAnswers()) {
-            assertTrue("content server", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
-
-    private static boolean serverAnswers() {
-        try (Socket socket = new Socket("localhost", 8443)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    @AfterClass
-    public static void stopContentServer() {
-        if (contentServer != null) contentServer.destroy();
-    }
 
     @Before
     public void setUp() {
@@ -241,7 +209,6 @@ public class DownloadsTest {
         long downloadId = category(link).getAssignedDMID();
         ShadowDownloadManager.ShadowRequest request = request(link);
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
-            startContentServer();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
