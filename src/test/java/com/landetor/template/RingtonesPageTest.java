@@ -124,7 +124,7 @@ public class RingtonesPageTest {
     }
 
     /** Nature as a downloaded category with one ringtone, as a finished download leaves it. */
-    private void downloadNature() {
+    static void downloadNature() {
         CategoryModel nature = new CategoryModel();
         nature.setPackageUrl(NATURE_LINK);
         nature.setDownloaded(true);

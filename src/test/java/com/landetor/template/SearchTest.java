@@ -16,12 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
-import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogPleaseDownloadCategory;
 import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
-import com.landetor.ringtones.models.CategoryModel;
-import com.landetor.ringtones.models.RingtoneItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * The search overlay over the pager, opened from either page's header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    static final String NATURE_LINK = "https://localhost:8443/ringtones/packages/nature.zip";
-
     MainActivity activity;
 
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.run(activity, 7500);
-        ((TextView) activity.findViewById(R.id.continueTxt)).performClick();
-        Screen.run(activity, 500);
-        // the full-screen house ad that may follow the loader is closed
-        View closeHouseAd = activity.findViewById(R.id.tap_to_continue_label);
-        if (closeHouseAd.isShown()) tap(closeHouseAd);
+        Screen.passLoader(activity);
+        Screen.closeHouseAd(activity);
     }
 
     private View view(int id) {
@@ -124,29 +111,9 @@ public class SearchTest {
         assertEquals(View.GONE, view(R.id.keyboard_click_blocker).getVisibility());
     }
 
-    /** Nature as a downloaded category with one ringtone, as a finished download leaves it. */
-    private void downloadNature() {
-        CategoryModel nature = new CategoryModel();
-        nature.setPackageUrl(NATURE_LINK);
-        nature.setDownloaded(true);
-
-        RingtoneItem forestRain = new RingtoneItem();
-        forestRain.setRingtoneID(Utils.GenerateRingtoneUniqueID(NATURE_LINK, "forest_rain.wav"));
-        forestRain.setCategoryID(Utils.GenerateCategoryIDFromLink(NATURE_LINK));
-        forestRain.setRingtone_type(RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
-        forestRain.setSoundFileName("forest_rain.wav");
-        forestRain.setRingtoneDurration("0:05");
-        HashMap<String, String> names = new HashMap<>();
-        names.put("en", "Forest Rain");
-        forestRain.setRingtoneNameHashTable(names);
-        ArrayList<RingtoneItem> ringtones = new ArrayList<>();
-        ringtones.add(forestRain);
-        AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(AppClass.getAppContext(), ringtones);
-    }
-
     @Test
     public void aRingtoneHitOpensItAndBackReturnsToTheScreenBeforeTheSearch() {
-        downloadNature();
+        RingtonesPageTest.downloadNature();
         start();
         tap(in(R.id.ringtones_footer_view, R.id.explore_button));
 
