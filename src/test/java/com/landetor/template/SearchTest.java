@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -166,7 +167,17 @@ public class SearchTest {
         ((ViewPager) view(R.id.view_pager)).setCurrentItem(1, true);
         Screen.run(activity, 1000);
 
-        search(R.id.header_view_wallpapers, "night");
+        // a term without hits leaves nothing for the keyboard's Search key to open
+        search(R.id.header_view_wallpapers, "grey");
+        final AutoCompleteTextView field = (AutoCompleteTextView) view(R.id.autoCompleteTextView1);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        field.setText("wave");
+        waitFor(() -> in(R.id.keyboard_click_blocker, R.id.no_results_found).getVisibility() == View.VISIBLE);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Screen.run(activity, 600);
+        assertFalse(view(R.id.single_wallpaper_view).isShown());
+
+        field.setText("night");
         tapHit("Night Street");
         assertSearchClosed();
         assertTrue(view(R.id.single_wallpaper_view).isShown());

@@ -115,8 +115,8 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Runs on the UI thread. Only a non-empty result replaces the shown list; an empty
-                // one keeps the old list and invalidates the dropdown.
+                // Runs on the UI thread. A non-empty result replaces the shown list; an empty one
+                // clears it and invalidates the dropdown.
                 if (results != null && results.count > 0) {
                     resultList = (ArrayList<WallpaperRecyclerModel>) results.values;
                     MainActivity.mainActivityInstance.SetAppropriateModeForKeyboardKeyBlocker(
@@ -124,6 +124,7 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
                     );
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<>();
 
                     // While the flag is set, the keyboard blocker mode is left unchanged for one
                     // empty result. The flag is then cleared either way.
