@@ -1,6 +1,7 @@
 package com.landetor.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,9 @@ public class NotificationsTest {
 
         fire(weeklyAlarm(SATURDAY));
         assertEquals(activity.getString(R.string.notif_text3), notification(2).extras.getString(Notification.EXTRA_TEXT));
+        // each reminder's tap keeps its own extras
+        assertEquals("friday_notif_type", shadowOf(fridayNotif.contentIntent).getSavedIntent().getStringExtra("friday_notif_clicked"));
+        assertFalse(shadowOf(notification(2).contentIntent).getSavedIntent().hasExtra("friday_notif_clicked"));
     }
 
     @Test
@@ -105,8 +109,11 @@ public class NotificationsTest {
         assertEquals(Utils.GenerateCategoryIDFromLink(PREMIUM_LINK), intentOf(premiumAlarm).getIntExtra("PREMIUM_CATEGORY_ID", -1));
         int notifID = intentOf(premiumAlarm).getIntExtra("NOTIF_ID", -1);
 
+        // a reminder shown before it keeps its own tap
+        fire(weeklyAlarm(SATURDAY));
         fire(premiumAlarm);
         controller.pause().stop();
+        assertFalse(shadowOf(notification(0).contentIntent).getSavedIntent().hasExtra("premium_category_notif"));
         Notification premiumNotif = notification(notifID);
         assertEquals(activity.getString(R.string.premium_category_dialog_title), premiumNotif.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(CHANNEL, premiumNotif.getChannelId());

@@ -63,10 +63,9 @@ public class DownloadStateNotifs {
                 return;
             }
             Intent clickIntent = new Intent(context, MainActivity.class);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification in this package
-            // built this way shares one PendingIntent slot, and FLAG_ONE_SHOT lets it fire only
-            // once.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification ID is the request code, so the success and failure notifications
+            // each keep their own PendingIntent, and FLAG_ONE_SHOT lets it fire only once.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, uniqueNotifID, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder = new NotificationCompat.Builder(context, "com.bestringtonesapps.romanticloveringtones")
                     .setAutoCancel(true)

@@ -92,7 +92,7 @@ public class NotifReceiverNew extends BroadcastReceiver {
                     clickIntent.putExtra("friday_notif_clicked", "friday_notif_type");
                 }
 
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, indexForNotif, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.bestringtonesapps.romanticloveringtones")

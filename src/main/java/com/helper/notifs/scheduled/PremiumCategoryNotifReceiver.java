@@ -52,9 +52,9 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 // The click receiver checks only for this extra's presence, not its value.
                 clickIntent.putExtra("premium_category_notif", "true");
                 clickIntent.putExtra("premium_category_ID", categoryID);
-                // Shares request code 0 with the other broadcast click intents, so a later
-                // notification's extras overwrite this one's pending click data.
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification ID is the request code, so no other notification's click
+                // overwrites this one's extras.
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifID, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.bestringtonesapps.romanticloveringtones")
                         .setAutoCancel(true)
