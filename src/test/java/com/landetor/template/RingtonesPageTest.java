@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
 import com.landetor.ringtones.custom.views.dialogs.DialogUseWidget;
@@ -232,6 +233,10 @@ public class RingtonesPageTest {
 
         tap(R.id.favorites_ringtones_view, R.id.explore_btn_no_favs);
         assertScreen(R.id.ringtones_explore_view, activity.getString(R.string.explore_label));
+
+        // removed on Favorites, Bell shows no favourite mark on Popular either
+        back();
+        assertEquals(0f, ((LottieAnimationView) row(R.id.popular_ringtones_view, "Classic Bell").findViewById(R.id.add_to_favs_btn)).getProgress(), 0f);
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
 import com.helper.notifs.wallpapers.NotifReceiverWallpapersCategory;
 import com.helper.utils.Utils;
@@ -145,6 +146,14 @@ public class WallpapersPageTest {
         Screen.run(activity, 500);
         assertFalse(page.findViewById(R.id.no_favs_view).isShown());
         assertTrue(Screen.texts(page.findViewById(R.id.favorite_wallpapers_view)).contains("Blue Lake"));
+
+        // removed on the Favorites tab, it is no favourite on Popular either
+        ancestor(text(page.findViewById(R.id.favorite_wallpapers_view), "Blue Lake"), R.id.main_view_wrapper).findViewById(R.id.add_to_favs_btn).performClick();
+        Screen.run(activity, 2000);
+        assertTrue(page.findViewById(R.id.no_favs_view).isShown());
+        page.findViewById(R.id.most_popular_button).performClick();
+        Screen.run(activity, 500);
+        assertEquals(0f, ((LottieAnimationView) ancestor(text(page, "Blue Lake"), R.id.main_view_wrapper).findViewById(R.id.add_to_favs_btn)).getProgress(), 0f);
     }
 
     @Test

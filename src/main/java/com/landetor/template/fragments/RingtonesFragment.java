@@ -312,6 +312,8 @@ public class RingtonesFragment extends Fragment {
      */
     private void SwitchToMode(ACTIVE_MODE_ENUM nextMode, boolean animate) {
         activeMode = nextMode;
+        // A favourite may have changed on another screen, so Popular is redrawn whenever it shows.
+        if (nextMode == ACTIVE_MODE_ENUM.POPULAR_MODE) popularRingtonesView.NotifyAdpterDatasetChanged();
         ShowViewOfMode(nextMode);
         headerView.SetHeaderMode(nextMode, animate);
     }
@@ -421,14 +423,12 @@ public class RingtonesFragment extends Fragment {
     }
 
     /**
-     * A favourite may have been toggled on the single screen, so the list is redrawn (Favorites
-     * reloaded) before it is shown again.
+     * A favourite may have been toggled on the single screen, so the list is reloaded before it is
+     * shown again (Popular is redrawn by SwitchToMode).
      */
     private void ReturnToList(ACTIVE_MODE_ENUM listMode) {
         if (listMode == ACTIVE_MODE_ENUM.FAVORITES_MODE) {
             favoritesRingtonesView.FillListWithFavorites();
-        } else if (listMode == ACTIVE_MODE_ENUM.POPULAR_MODE) {
-            popularRingtonesView.NotifyAdpterDatasetChanged();
         } else if (listMode == ACTIVE_MODE_ENUM.CATEGORY_RINGTONES_MODE) {
             categoryRingtonesView.FillCategoryRingtonesView(lastOpenedCategoryID);
         }

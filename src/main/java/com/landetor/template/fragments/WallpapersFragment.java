@@ -377,12 +377,12 @@ public class WallpapersFragment extends Fragment {
     }
 
     /**
-     * The lists share their wallpaper objects with the single view, so a rebind shows favourite
-     * changes made there.
+     * The Favourites list holds its own copies of the wallpapers, so the other lists take the
+     * favourite state from the database before they are drawn again.
      */
     private void RefreshListsFavoriteState() {
-        popularWallpapersView.getWallpapersAdapter().notifyDataSetChanged();
-        categoryWallpapersView.getWallpapersAdapter().notifyDataSetChanged();
+        popularWallpapersView.getWallpapersAdapter().RefreshFavoriteStateFromDatabase();
+        categoryWallpapersView.getWallpapersAdapter().RefreshFavoriteStateFromDatabase();
     }
 
     private void SetActiveMode(ACTIVE_MODE_WALLPAERS_ENUM mode, boolean animate) {

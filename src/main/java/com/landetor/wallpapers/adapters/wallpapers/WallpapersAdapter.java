@@ -75,6 +75,22 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
+     * Each wallpaper takes its favourite flag from the database, then the rows are drawn again.
+     */
+    public void RefreshFavoriteStateFromDatabase() {
+        ArrayList<String> favoriteIds = new ArrayList<>();
+        for (RecyclerAbstractItemModel favorite : AppClass.getWallapersDatabase().GetAllFavorites()) {
+            favoriteIds.add(((WallpaperRecyclerModel) favorite).getWallpaper_ID());
+        }
+        for (RecyclerAbstractItemModel item : recyclerArrayList) {
+            if (item instanceof WallpaperRecyclerModel) {
+                ((WallpaperRecyclerModel) item).setFavorite(favoriteIds.contains(((WallpaperRecyclerModel) item).getWallpaper_ID()));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * Ads are inserted one by one in list order, so each insertion shifts later items. A later
      * position counts the ads already added before it. A slot equal to or past the current size is
      * skipped rather than appended.
