@@ -1434,6 +1434,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         categoryModel.setPremiumCategoryUnlocked(true);
         ShowDialog(DialogPremiumCategoryUnlocked.newInstance(categoryModel.getCategoryName(currentLocale_two_letter)), DialogPremiumCategoryUnlocked.PREMIUM_CATEGORY_DIALOG_UNLOCKED_TAG);
         UpdateCategoryRows(categoryModel.getPackageUrl(), -1, CategoriesRecyclerAdapater.UPDATE_TYPE.ADAPTER_BIND);
+        ReorderExplore();
         StartCategoryDownload(categoryModel);
     }
 
@@ -1502,7 +1503,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
     private void DownloadCompleted(long downloadId) {
         CategoryModel categoryModel = null;
         for (CategoryModel category : Utils.ReturnFinalHashMapCategories(this).values()) {
-            if (downloadId >= 0 && category.getAssignedDMID() == downloadId && !category.isDownloaded()) {
+            if (downloadId >= 0 && category.getAssignedDMID() == downloadId && !category.isCategoryUnziping()) {
                 categoryModel = category;
             }
         }
@@ -1577,6 +1578,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         customDownloadManager.CancelDownload(downloadId);
 
         UpdateCategoryRows(categoryModel.getPackageUrl(), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
+        ReorderExplore();
         RefreshPopularIfDefaultCategory(categoryModel);
         if (!ActResumed) {
             DownloadStateNotifs.ShowNotif(this, categoryModel, DownloadStateNotifs.DOWNLOAD_STATE_NOTIF.SUCCSESS);
@@ -1613,6 +1615,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         categoryModel.setAssignedDMID(-1);
 
         UpdateCategoryRows(categoryModel.getPackageUrl(), -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DELETING);
+        ReorderExplore();
         RefreshPopularIfDefaultCategory(categoryModel);
     }
 
@@ -1631,6 +1634,15 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         if (exploreView != null) exploreView.UpdatelEmentWithUrl(packageUrl, progress, updateType);
         PopularRingtonesView popularRingtonesView = findViewById(R.id.popular_ringtones_view);
         if (popularRingtonesView != null) popularRingtonesView.UpdatelEmentWithUrl(packageUrl, progress, updateType);
+    }
+
+    /**
+     * Explore takes the order of the categories' states: locked premium first, then the default
+     * category, the downloaded ones and the rest.
+     */
+    private void ReorderExplore() {
+        ExploreView exploreView = findViewById(R.id.ringtones_explore_view);
+        if (exploreView != null) exploreView.NotifyAdpterDatasetChanged();
     }
 
     /**
@@ -1736,6 +1748,12 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         if (ringtonesFragment != null) ringtonesFragment.InitializeFirstScreen();
         // ExploreView has stored the categories of the latest JSON
         customDownloadManager.CancelAllDownloadsThatAreNotFoundInLastJsonVersion(this);
+        // a downloaded category that the JSON serves in a newer version is downloaded again
+        for (CategoryModel categoryModel : Utils.ReturnFinalHashMapCategories(this).values()) {
+            if (categoryModel.isDownloaded() && categoryModel.getAppCategoryVersion() < categoryModel.getCategoryVersionFromJson()) {
+                StartCategoryDownload(categoryModel);
+            }
+        }
         if (wallpapersFragment != null) wallpapersFragment.InitializeWallpapersPageAfterLoader();
         SchedulePremiumCategoryNotif();
     }

@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,25 +77,47 @@ public class DownloadsTest {
         // the categories JSON has been refreshed from the content server
         waitFor(() -> AppClass.getSharedPreferences().getString("KEY_SHARED_PREFSSS_CATEGORIES_JSON", null) != null);
         openExplore();
-        startDownload("Nature");
+        startDownload("Electronic");
 
-        ShadowDownloadManager.ShadowRequest request = request(NATURE_LINK);
+        ShadowDownloadManager.ShadowRequest request = request(ELECTRONIC_LINK);
         request.setStatus(DownloadManager.STATUS_RUNNING);
         request.setTotalSize(1000);
         request.setBytesSoFar(500);
         Screen.run(activity, 2500);
         // half of the download segment of the icon's animation
-        assertEquals(0.413f, ((LottieAnimationView) row(R.id.ringtones_explore_view, "Nature").findViewById(R.id.downloadButton)).getProgress(), 0.01f);
+        assertEquals(0.413f, ((LottieAnimationView) row(R.id.ringtones_explore_view, "Electronic").findViewById(R.id.downloadButton)).getProgress(), 0.01f);
 
-        finishDownload(NATURE_LINK, DownloadManager.STATUS_SUCCESSFUL);
-        waitFor(() -> row(R.id.ringtones_explore_view, "Nature").findViewById(R.id.listItemActionsWrapper).isShown());
-        assertTrue(new File(Utils.ReturnRingtoneSoundFileFullPath(activity, NATURE_LINK, "nature_tone_1.wav")).exists());
+        finishDownload(ELECTRONIC_LINK, DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> row(R.id.ringtones_explore_view, "Electronic").findViewById(R.id.listItemActionsWrapper).isShown());
+        assertTrue(new File(Utils.ReturnRingtoneSoundFileFullPath(activity, ELECTRONIC_LINK, "electronic_tone_1.wav")).exists());
         assertEquals(0, shadowOf(downloadManager()).getRequestCount());
+        // a downloaded category comes right after the default one
+        assertEquals(Arrays.asList("Premium Melodies", "Classic", "Electronic", "Nature"), RingtonesPageTest.exploreOrder(activity));
 
-        tap(row(R.id.ringtones_explore_view, "Nature").findViewById(R.id.main_view_wrapper));
-        row(R.id.category_ringtones_view, "Soft Rain");
-        tap(row(R.id.category_ringtones_view, "Morning Bird").findViewById(R.id.play_stop_icon));
+        tap(row(R.id.ringtones_explore_view, "Electronic").findViewById(R.id.main_view_wrapper));
+        row(R.id.category_ringtones_view, "Digital Ping");
+        tap(row(R.id.category_ringtones_view, "Synth Pulse").findViewById(R.id.play_stop_icon));
         assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aDownloadedCategoryThatTheServerHasInANewerVersionIsDownloadedAgainAtStart() throws Exception {
+        RingtonesPageTest.downloadNature();
+        CategoryModel nature = category(NATURE_LINK);
+        nature.setCategoryID(Utils.GenerateCategoryIDFromLink(NATURE_LINK));
+        nature.setLastIniatedDownloadCategoryVersion(0);
+        start();
+
+        // it stays downloaded while its new version downloads
+        assertTrue(nature.isDownloaded());
+        finishDownload(NATURE_LINK, DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> !nature.isCategoryUnziping());
+        assertTrue(new File(Utils.ReturnRingtoneSoundFileFullPath(activity, NATURE_LINK, "nature_tone_1.wav")).exists());
+        assertEquals(1, nature.getAppCategoryVersion());
+        openExplore();
+        tap(row(R.id.ringtones_explore_view, "Nature").findViewById(R.id.main_view_wrapper));
+        row(R.id.category_ringtones_view, "Morning Bird");
+        assertNull(findRow(view(R.id.category_ringtones_view), "Forest Rain"));
     }
 
     @Test
@@ -182,6 +205,8 @@ public class DownloadsTest {
         tap(premiumDialog.findViewById(R.id.action_btn));
         dialog(DialogPremiumCategoryUnlocked.PREMIUM_CATEGORY_DIALOG_UNLOCKED_TAG);
         assertTrue(category(PREMIUM_LINK).isPremiumCategoryUnlocked());
+        // unlocked, it takes its JSON place
+        assertEquals(Arrays.asList("Classic", "Nature", "Electronic", "Premium Melodies"), RingtonesPageTest.exploreOrder(activity));
         assertEquals(PREMIUM_LINK, request(PREMIUM_LINK).getUri().toString());
     }
 

@@ -11,11 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.airbnb.lottie.LottieAnimationView;
+import com.entry.EntryData;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
 import com.landetor.ringtones.custom.views.dialogs.DialogUseWidget;
+import com.landetor.ringtones.custom.views.withrecycler.ExploreView;
 import com.landetor.ringtones.models.CategoryModel;
+import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.ringtones.models.RingtoneItem;
 
 import org.junit.Before;
@@ -27,7 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The ringtones page as the app runs it: loader, continue, then the page's screens.
@@ -144,6 +151,17 @@ public class RingtonesPageTest {
         AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(AppClass.getAppContext(), ringtones);
     }
 
+    /** The category names of the Explore list, in its order. */
+    static List<String> exploreOrder(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = ((ExploreView) activity.findViewById(R.id.ringtones_explore_view)).getCategoriesRecyclerView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.category_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void popularShowsTheDefaultCategoryAndARowPlaysAndStopsItsPreview() {
         start();
@@ -180,6 +198,10 @@ public class RingtonesPageTest {
         assertEquals(View.VISIBLE, nature.findViewById(R.id.listItemActionsWrapper).getVisibility());
         assertEquals(View.VISIBLE, electronic.findViewById(R.id.download_state_wrap).getVisibility());
         assertEquals(View.VISIBLE, electronic.findViewById(R.id.not_active_alpha_mask).getVisibility());
+        // locked premium first, then the default category, the downloaded ones and the rest; the ad row at its slot
+        assertEquals(Arrays.asList("Premium Melodies", "Classic", "Nature", "Electronic"), exploreOrder(activity));
+        RecyclerView.Adapter<?> adapter = ((ExploreView) view(R.id.ringtones_explore_view)).getCategoriesRecyclerView().getAdapter();
+        assertEquals(RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE.getValue(), adapter.getItemViewType(EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS[0].getPositionInList()));
 
         tap(nature.findViewById(R.id.main_view_wrapper));
         assertScreen(R.id.category_ringtones_view, "Nature");

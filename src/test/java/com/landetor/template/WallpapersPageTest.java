@@ -26,13 +26,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.entry.EntryData;
 import com.helper.json.wallpapers_parsers.categories.WallpapersCategoriesJsonParser;
 import com.helper.notifs.wallpapers.NotifReceiverWallpapersCategory;
 import com.helper.utils.Utils;
+import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.template.fragments.WallpapersFragment;
+import com.landetor.wallpapers.custom.views.withrecycler.WallpapersExploreView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +190,9 @@ public class WallpapersPageTest {
         unlock.send();
         Screen.run(activity, 500);
         assertTrue(Screen.texts(page.findViewById(R.id.wallpapers_explore_view)).contains("Abstract"));
+        // three categories reach the ad row's slot
+        RecyclerView.Adapter<?> adapter = ((WallpapersExploreView) page.findViewById(R.id.wallpapers_explore_view)).getCategoriesRecyclerView().getAdapter();
+        assertEquals(RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE.getValue(), adapter.getItemViewType(EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS[0].getPositionInList()));
         assertEquals("1", ((TextView) page.findViewById(R.id.notif_on_explore_txt)).getText().toString());
 
         // the notification opens the app

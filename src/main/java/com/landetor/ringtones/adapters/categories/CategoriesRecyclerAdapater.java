@@ -222,8 +222,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * The adapter keeps its own copy, so later changes to the caller's list do not affect it. No
-     * ad rows are inserted here.
+     * The adapter keeps its own copy, so later changes to the caller's list do not affect it. The
+     * ad rows are inserted into that copy.
      */
     public void setListOfItems(ArrayList<CategoryModel> recyclerArrayList)
     {
@@ -231,6 +231,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
         for (CategoryModel item : recyclerArrayList) {
             this.recyclerArrayList.add(item);
         }
+        InsertNativeadsInAppropriatePositions();
         notifyDataSetChanged();
     }
 

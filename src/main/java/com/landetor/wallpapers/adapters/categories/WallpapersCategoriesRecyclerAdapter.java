@@ -58,8 +58,8 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Sorts the caller's list in place by JSON position, keeps only unlocked categories, then
-     * refreshes the footer and the whole list.
+     * Sorts the caller's list in place by JSON position, keeps only unlocked categories, inserts
+     * the ad rows, then refreshes the footer and the whole list.
      */
     public void setListOfItems(ArrayList<WallapersCategoryModel> wallapersCategoryModels) {
 
@@ -87,6 +87,7 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
                 recyclerArrayList.add(entryCategory);
             }
         }
+        InsertNativeadsInAppropriatePositions();
 
         // The interface must be set before this call, because the footer is reached through it.
         wallpaperscategoriesRecyclerAdapaterInterface.ReturnFootersViewForWallpaers()

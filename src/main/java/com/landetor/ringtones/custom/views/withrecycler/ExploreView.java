@@ -210,6 +210,7 @@ public class ExploreView extends RelativeLayout {
 
 
         } else mainRecyclerAdapter.setListOfItems(categoryModels);
+        NotifyAdpterDatasetChanged();
 
         categoriesRecyclerView.setVisibility(View.VISIBLE);
 
