@@ -200,6 +200,8 @@ public class WallpapersPageTest {
         for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Abstract")) unlocked = notification;
         }
+        // its tap is its own: the notification id is the request code
+        assertEquals(shadowOf(unlock).getSavedIntent().getIntExtra("notif_ID_wallpaper_cat", -1), shadowOf(unlocked.contentIntent).getRequestCode());
         unlocked.contentIntent.send();
         Screen.run(activity, 100);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -81,7 +81,7 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver
         }
 
         PendingIntent contentIntent;
-        contentIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getBroadcast(context, notifID, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The placeholder must appear verbatim in the string resource or the category name is not
         // inserted.
