@@ -234,9 +234,15 @@ public class RingtonesPageTest {
         assertEquals(View.VISIBLE, in(R.id.favorites_ringtones_view, R.id.no_favs_view).getVisibility());
 
         tap(R.id.ringtones_footer_view, R.id.most_popular_button);
+        // added and removed on the single screen, Bell leaves the next one's heart empty
+        tap(row(R.id.popular_ringtones_view, "Classic Bell").findViewById(R.id.whole_content_wrap));
+        tap(R.id.single_ringtone_view, R.id.add_to_favs_btn);
+        tap(R.id.single_ringtone_view, R.id.add_to_favs_btn);
+        back();
         tap(row(R.id.popular_ringtones_view, "Classic Bell").findViewById(R.id.add_to_favs_btn));
         // and one from the single screen
         tap(row(R.id.popular_ringtones_view, "Classic Chime").findViewById(R.id.whole_content_wrap));
+        assertEquals(0f, ((LottieAnimationView) in(R.id.single_ringtone_view, R.id.add_to_favs_btn)).getProgress(), 0f);
         tap(R.id.single_ringtone_view, R.id.add_to_favs_btn);
         back();
 

@@ -144,7 +144,17 @@ public class WallpapersPageTest {
 
         page.findViewById(R.id.most_popular_button).performClick();
         Screen.run(activity, 500);
-        openSingleWallpaper(activity, "Blue Lake").findViewById(R.id.add_to_favs_btn).performClick();
+        // a heart emptied on one single screen leaves the next one's empty
+        View singleHeart = openSingleWallpaper(activity, "Green Field").findViewById(R.id.add_to_favs_btn);
+        singleHeart.performClick();
+        Screen.run(activity, 1000);
+        singleHeart.performClick();
+        Screen.run(activity, 1000);
+        activity.onBackPressed();
+        Screen.run(activity, 500);
+        openSingleWallpaper(activity, "Blue Lake");
+        assertEquals(0f, ((LottieAnimationView) singleHeart.findViewById(R.id.add_remove_from_favs_lotties)).getProgress(), 0f);
+        singleHeart.performClick();
         Screen.run(activity, 500);
         page.findViewById(R.id.favorites_button).performClick();
         Screen.run(activity, 500);
@@ -158,6 +168,18 @@ public class WallpapersPageTest {
         page.findViewById(R.id.most_popular_button).performClick();
         Screen.run(activity, 500);
         assertEquals(0f, ((LottieAnimationView) ancestor(text(page, "Blue Lake"), R.id.main_view_wrapper).findViewById(R.id.add_to_favs_btn)).getProgress(), 0f);
+
+        // emptied on Popular itself, Green Field's heart stays empty after a switch of tabs
+        View listHeart = ancestor(text(page, "Green Field"), R.id.main_view_wrapper).findViewById(R.id.add_to_favs_btn);
+        listHeart.performClick();
+        Screen.run(activity, 1000);
+        listHeart.performClick();
+        Screen.run(activity, 1000);
+        page.findViewById(R.id.favorites_button).performClick();
+        Screen.run(activity, 500);
+        page.findViewById(R.id.most_popular_button).performClick();
+        Screen.run(activity, 500);
+        assertEquals(0f, ((LottieAnimationView) ancestor(text(page, "Green Field"), R.id.main_view_wrapper).findViewById(R.id.add_to_favs_btn)).getProgress(), 0f);
     }
 
     @Test

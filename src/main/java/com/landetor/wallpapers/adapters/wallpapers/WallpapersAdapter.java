@@ -275,6 +275,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
+        wallaerViewHolder.addToFavoritesBtn.setMinAndMaxProgress(0f, 1f);
         SetupFavoritePart(wallaerViewHolder, wallpaperRecyclerModel);
     }
 

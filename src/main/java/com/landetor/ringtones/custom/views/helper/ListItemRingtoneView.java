@@ -153,6 +153,7 @@ public class ListItemRingtoneView extends RelativeLayout {
         durattionOfRingtone.setTag(singleRingtoneViewInterface.returnRingtoneItem().getRingtoneDurration());
 
 
+        addToFavoritesBtn.setMinAndMaxProgress(0f, 1f);
         if (singleRingtoneViewInterface.returnRingtoneItem().isFavorite()) {
             addToFavoritesBtn.setProgress(breakPointFavsAnim);
         } else {

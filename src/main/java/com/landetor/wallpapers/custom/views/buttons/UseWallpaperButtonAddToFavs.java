@@ -130,6 +130,7 @@ public class UseWallpaperButtonAddToFavs extends RelativeLayout {
             }
         }
         else{
+            addToFavoritesBtn.setMinAndMaxProgress(0f, 1f);
             if(isFavoriteSelected){
                 // Static "added" pose is the break-point frame, the same one where the add
                 // animation stops.
