@@ -1459,7 +1459,6 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         // -1: CustomDownloadManager could not start it and has sent its failure broadcast
         if (downloadId < 0) return;
         categoryModel.setAssignedDMID(downloadId);
-        categoryModel.setLastIniatedDownloadCategoryVersion(categoryModel.getCategoryVersionFromJson());
         UpdateCategoryRows(categoryModel.getPackageUrl(), 0, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_STARTING);
     }
 
@@ -1572,6 +1571,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         }
         AppClass.getRigtonesDatabase().DeleteRingtonesFromcategory(categoryModel.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
         AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(this, ringtones);
+        categoryModel.setLastIniatedDownloadCategoryVersion(categoryModel.getCategoryVersionFromJson());
         categoryModel.setCategoryUnziping(false);
         categoryModel.setAssignedDMID(-1);
         // the zip is unpacked; removing the download deletes it
@@ -1586,8 +1586,11 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
     }
 
     private void CategoryDownloadFailed(CategoryModel categoryModel, long downloadId) {
-        DeleteCategoryFolder(categoryModel);
-        categoryModel.setDownloaded(false);
+        // a failed update leaves the category as it was, and the next start tries it again
+        if (AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(categoryModel.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).isEmpty()) {
+            DeleteCategoryFolder(categoryModel);
+            categoryModel.setDownloaded(false);
+        }
         categoryModel.setCategoryUnziping(false);
         categoryModel.setAssignedDMID(-1);
         customDownloadManager.CancelDownload(downloadId);
@@ -1750,7 +1753,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         customDownloadManager.CancelAllDownloadsThatAreNotFoundInLastJsonVersion(this);
         // a downloaded category that the JSON serves in a newer version is downloaded again
         for (CategoryModel categoryModel : Utils.ReturnFinalHashMapCategories(this).values()) {
-            if (categoryModel.isDownloaded() && categoryModel.getAppCategoryVersion() < categoryModel.getCategoryVersionFromJson()) {
+            if (categoryModel.isDownloaded() && categoryModel.getAppCategoryVersion() < categoryModel.getCategoryVersionFromJson() && !IsCategoryDownloadRunning(categoryModel)) {
                 StartCategoryDownload(categoryModel);
             }
         }

@@ -26,6 +26,7 @@ import com.landetor.ringtones.custom.views.dialogs.DialogPleaseDownloadCategory;
 import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategory;
 import com.landetor.ringtones.custom.views.dialogs.DialogPremiumCategoryUnlocked;
 import com.landetor.ringtones.models.CategoryModel;
+import com.landetor.ringtones.models.RingtoneItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,10 +107,26 @@ public class DownloadsTest {
         CategoryModel nature = category(NATURE_LINK);
         nature.setCategoryID(Utils.GenerateCategoryIDFromLink(NATURE_LINK));
         nature.setLastIniatedDownloadCategoryVersion(0);
+        File forestRain = new File(Utils.ReturnRingtoneSoundFileFullPath(AppClass.getAppContext(), NATURE_LINK, "forest_rain.wav"));
+        forestRain.getParentFile().mkdirs();
+        assertTrue(forestRain.createNewFile());
         start();
 
-        // it stays downloaded while its new version downloads
+        // a failed update leaves it as it was, and the next start tries it again
+        finishDownload(NATURE_LINK, DownloadManager.STATUS_FAILED);
+        dialog(DialogDownloadFailed.DOWNLOAD_FAILED_DIALOG_TAG);
         assertTrue(nature.isDownloaded());
+        assertTrue(forestRain.exists());
+        assertEquals(1, AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(nature.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE).size());
+        assertEquals(0, nature.getAppCategoryVersion());
+        controller.pause().stop().destroy();
+        start();
+
+        // it stays downloaded while its new version downloads, which a start leaves alone
+        assertTrue(nature.isDownloaded());
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(1, shadowOf(downloadManager()).getRequestCount());
         finishDownload(NATURE_LINK, DownloadManager.STATUS_SUCCESSFUL);
         waitFor(() -> !nature.isCategoryUnziping());
         assertTrue(new File(Utils.ReturnRingtoneSoundFileFullPath(activity, NATURE_LINK, "nature_tone_1.wav")).exists());
