@@ -93,6 +93,7 @@ import com.landetor.ringtones.custom.views.single.SingleRingtoneView;
 import com.landetor.ringtones.custom.views.permissions.PermissionsCustomScreen;
 import com.landetor.ringtones.custom.views.keyboardclickblocker.KeyBoardClickBlocker;
 import com.landetor.ringtones.custom.views.searchheader.SearchHeaderView;
+import com.landetor.ringtones.custom.views.settings.SettingsView;
 import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.ringtones.models.SearchedRingtoneItem;
 import com.landetor.ringtones.models.RingtoneItem;
@@ -118,7 +119,7 @@ import java.util.Locale;
  * The only activity: a pager with the ringtones page (0) and the wallpapers page (1) under a tab
  * strip, and the activity-level overlays above them, starting with the loader.
  */
-public class MainActivity extends AppCompatActivity implements LoaderView.loaderInterface, PermissionsCustomScreen.PermissionsScreenInterface {
+public class MainActivity extends AppCompatActivity implements LoaderView.loaderInterface, PermissionsCustomScreen.PermissionsScreenInterface, SettingsView.SettingsViewInterface {
 
     public static MainActivity mainActivityInstance;
     public static String currentLocale_two_letter = "en";
@@ -494,6 +495,12 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
 
     public void ShowWidgetDialog() {
         DialogUseWidget.newInstance(getString(R.string.app_name)).show(getSupportFragmentManager(), DialogUseWidget.WIDGET_DIALOG_TAG);
+    }
+
+    // SettingsView.SettingsViewInterface: both pages' settings rows act through the activity
+    @Override
+    public void Widget() {
+        ShowWidgetDialog();
     }
 
     /**

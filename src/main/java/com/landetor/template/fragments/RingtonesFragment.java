@@ -240,32 +240,7 @@ public class RingtonesFragment extends Fragment {
         singleRingtoneView.RegisterLocalBroadcastReceiverForCheckMarkWhenRingtoneIsSet();
 
         settingsView.SetBrandingBackgroundColor(ContextCompat.getColor(requireContext(), R.color.officialColor));
-        settingsView.setSettingsViewInterface(new SettingsView.SettingsViewInterface() {
-            @Override
-            public void ShowRateDialogs() {
-                ReturnMainActivity().ShowRateDialogs();
-            }
-
-            @Override
-            public void ShareApp() {
-                ReturnMainActivity().ShareApp();
-            }
-
-            @Override
-            public void PrivacyPolicy() {
-                ReturnMainActivity().PrivacyPolicy();
-            }
-
-            @Override
-            public void MoreApps() {
-                ReturnMainActivity().MoreApps();
-            }
-
-            @Override
-            public void Widget() {
-                ReturnMainActivity().ShowWidgetDialog();
-            }
-        });
+        settingsView.setSettingsViewInterface(ReturnMainActivity());
 
         ShowViewOfMode(activeMode);
 

@@ -221,32 +221,7 @@ public class WallpapersFragment extends Fragment {
         });
 
         settingsView.SetBrandingBackgroundColor(ContextCompat.getColor(getContext(), R.color.wallpaper_official_color));
-        settingsView.setSettingsViewInterface(new SettingsView.SettingsViewInterface() {
-            @Override
-            public void ShowRateDialogs() {
-                ReturnMainActivity().ShowRateDialogs();
-            }
-
-            @Override
-            public void ShareApp() {
-                ReturnMainActivity().ShareApp();
-            }
-
-            @Override
-            public void PrivacyPolicy() {
-                ReturnMainActivity().PrivacyPolicy();
-            }
-
-            @Override
-            public void MoreApps() {
-                ReturnMainActivity().MoreApps();
-            }
-
-            @Override
-            public void Widget() {
-                ReturnMainActivity().ShowWidgetDialog();
-            }
-        });
+        settingsView.setSettingsViewInterface(ReturnMainActivity());
 
         SetActiveMode(activeMode, false);
     }
