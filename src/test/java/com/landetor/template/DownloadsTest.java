@@ -11,11 +11,9 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -134,7 +132,7 @@ public class DownloadsTest {
         openExplore();
         tap(row(R.id.ringtones_explore_view, "Nature").findViewById(R.id.main_view_wrapper));
         row(R.id.category_ringtones_view, "Morning Bird");
-        assertNull(findRow(view(R.id.category_ringtones_view), "Forest Rain"));
+        assertNull(Screen.findRow(view(R.id.category_ringtones_view), "Forest Rain"));
     }
 
     @Test
@@ -158,8 +156,8 @@ public class DownloadsTest {
         tap(row(R.id.popular_ringtones_view, "Classic").findViewById(R.id.main_view_wrapper));
         tap(dialog(DialogPleaseDownloadCategory.DOWNLOAD_DIALOG_TAG).getView().findViewById(R.id.widget_dialog_download_button));
         finishDownload(CLASSIC_LINK, DownloadManager.STATUS_SUCCESSFUL);
-        waitFor(() -> findRow(view(R.id.popular_ringtones_view), "Classic Beep") != null);
-        assertNull(findRow(view(R.id.popular_ringtones_view), "Classic"));
+        waitFor(() -> Screen.findRow(view(R.id.popular_ringtones_view), "Classic Beep") != null);
+        assertNull(Screen.findRow(view(R.id.popular_ringtones_view), "Classic"));
 
         openExplore();
         tap(row(R.id.ringtones_explore_view, "Classic").findViewById(R.id.remove_from_favs_btn));
@@ -174,7 +172,7 @@ public class DownloadsTest {
         Screen.run(activity, 600);
         row(R.id.popular_ringtones_view, "Classic");
         row(R.id.popular_ringtones_view, "Classic Bell");
-        assertNull(findRow(view(R.id.popular_ringtones_view), "Classic Beep"));
+        assertNull(Screen.findRow(view(R.id.popular_ringtones_view), "Classic Beep"));
     }
 
     @Test
@@ -303,28 +301,8 @@ public class DownloadsTest {
 
     /** The shown list row whose ringtone or category name is the given text. */
     private View row(int screenId, String name) {
-        View found = findRow(view(screenId), name);
+        View found = Screen.findRow(view(screenId), name);
         assertNotNull("row " + name, found);
         return found;
-    }
-
-    private View findRow(View view, String name) {
-        if (view instanceof TextView && view.isShown() && name.equals(((TextView) view).getText().toString())
-                && (view.getId() == R.id.ringtone_name || view.getId() == R.id.category_name)) {
-            View rowView = view;
-            while (!(rowView.getParent() instanceof RecyclerView)) {
-                rowView = (View) rowView.getParent();
-            }
-            return rowView;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findRow(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -91,29 +91,9 @@ public class RingtonesPageTest {
 
     /** The shown list row whose name or category name is the given text (removed favourites collapse to height 0). */
     private View row(int screenId, String name) {
-        View found = findRow(view(screenId), name);
+        View found = Screen.findRow(view(screenId), name);
         assertNotNull("row " + name, found);
         return found;
-    }
-
-    private View findRow(View view, String name) {
-        if (view instanceof TextView && view.isShown() && name.equals(((TextView) view).getText().toString())
-                && (view.getId() == R.id.ringtone_name || view.getId() == R.id.category_name)) {
-            View rowView = view;
-            while (!(rowView.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                rowView = (View) rowView.getParent();
-            }
-            return rowView.getHeight() > 0 ? rowView : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findRow(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void tap(View view) {
@@ -255,8 +235,8 @@ public class RingtonesPageTest {
         Screen.run(activity, 2000);
         tap(row(R.id.favorites_ringtones_view, "Classic Chime").findViewById(R.id.add_to_favs_btn));
         Screen.run(activity, 2000);
-        assertNull(findRow(view(R.id.favorites_ringtones_view), "Classic Bell"));
-        assertNull(findRow(view(R.id.favorites_ringtones_view), "Classic Chime"));
+        assertNull(Screen.findRow(view(R.id.favorites_ringtones_view), "Classic Bell"));
+        assertNull(Screen.findRow(view(R.id.favorites_ringtones_view), "Classic Chime"));
         assertEquals(View.VISIBLE, in(R.id.favorites_ringtones_view, R.id.no_favs_view).getVisibility());
 
         tap(R.id.favorites_ringtones_view, R.id.explore_btn_no_favs);

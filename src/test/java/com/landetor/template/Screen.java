@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -57,6 +59,30 @@ public final class Screen {
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, WIDTH, HEIGHT);
         decor.draw(new Canvas(bitmap));
+    }
+
+    /**
+     * The shown list row (a child of its RecyclerView) whose ringtone or category name is the
+     * given text; rows collapsed to height 0, as removed favourites are, are passed over.
+     */
+    public static View findRow(View view, String name) {
+        if (view instanceof TextView && view.isShown() && name.equals(((TextView) view).getText().toString())
+                && (view.getId() == R.id.ringtone_name || view.getId() == R.id.category_name)) {
+            View rowView = view;
+            while (!(rowView.getParent() instanceof RecyclerView)) {
+                rowView = (View) rowView.getParent();
+            }
+            return rowView.getHeight() > 0 ? rowView : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews, in layout order. */

@@ -23,7 +23,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -69,28 +68,8 @@ public class SetAsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.passLoader(activity);
         tap(activity.findViewById(R.id.tap_to_continue_label));
-        tap(findRow(activity.findViewById(R.id.popular_ringtones_view), "Classic Bell"));
+        tap(Screen.findRow(activity.findViewById(R.id.popular_ringtones_view), "Classic Bell").findViewById(R.id.whole_content_wrap));
         assertTrue(activity.findViewById(R.id.single_ringtone_view).isShown());
-    }
-
-    private View findRow(View view, String name) {
-        if (view instanceof TextView && view.isShown() && view.getId() == R.id.ringtone_name
-                && name.equals(((TextView) view).getText().toString())) {
-            View rowView = view;
-            while (!(rowView.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                rowView = (View) rowView.getParent();
-            }
-            return rowView.findViewById(R.id.whole_content_wrap);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findRow(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private View single(int id) {
