@@ -67,6 +67,7 @@ public class JSONParser {
             is.close();
             json = sb.toString();
         } catch (Exception e) {
+            is.close();
             throw  new Exception();
         }
 

@@ -77,9 +77,9 @@ public class RemoteConfigHelper {
         taskStarted = true;
 
         LogToConsole("task_started");
-        // Listener bound to the activity, so it is dropped when the activity stops; taskStarted
-        // may then stay true and block later fetches on this instance.
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activityInstance, new OnCompleteListener<Boolean>() {
+        // The listener is not bound to the activity, so it still clears taskStarted when the fetch
+        // ends after the activity has stopped.
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {

@@ -111,11 +111,11 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
             try {
                 if (ringtoneItemToPlay.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                     widgetMediaPlayer = new MediaPlayer();
-                    FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath());
-
-                    // The player reads from the file descriptor, so the stream must stay open
-                    // until prepare returns.
-                    widgetMediaPlayer.setDataSource(fis.getFD());
+                    // setDataSource duplicates the file descriptor, so the stream is closed once it
+                    // returns.
+                    try (FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath())) {
+                        widgetMediaPlayer.setDataSource(fis.getFD());
+                    }
 
                     widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -179,9 +179,9 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
                     try {
                         if (ringtoneItemToPlay.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                             widgetMediaPlayer = new MediaPlayer();
-                            FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath());
-
-                            widgetMediaPlayer.setDataSource(fis.getFD());
+                            try (FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath())) {
+                                widgetMediaPlayer.setDataSource(fis.getFD());
+                            }
 
                             widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
@@ -230,9 +230,9 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
                 try {
                     if (ringtoneItemToPlay.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE) {
                         widgetMediaPlayer = new MediaPlayer();
-                        FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath());
-
-                        widgetMediaPlayer.setDataSource(fis.getFD());
+                        try (FileInputStream fis = new FileInputStream(ringtoneItemToPlay.getSoundFilePath())) {
+                            widgetMediaPlayer.setDataSource(fis.getFD());
+                        }
 
                         widgetMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override

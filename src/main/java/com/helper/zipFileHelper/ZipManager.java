@@ -94,16 +94,16 @@ public class ZipManager
 				File testFile = new File(outputDirectoryName);
 				testFile.mkdirs();
 
-				FileOutputStream fout = new FileOutputStream(correctFilename);
-
-				// read on a ZipInputStream returns -1 at the end of the current entry, not of the
-				// whole archive, so each loop copies exactly one file.
-				while ((size = zis.read(buffer)) != -1)
+				// The output file is closed even when the copy fails.
+				try (FileOutputStream fout = new FileOutputStream(correctFilename))
 				{
-					fout.write(buffer, 0, size);
+					// read on a ZipInputStream returns -1 at the end of the current entry, not of
+					// the whole archive, so each loop copies exactly one file.
+					while ((size = zis.read(buffer)) != -1)
+					{
+						fout.write(buffer, 0, size);
+					}
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 			zis.close();
@@ -151,14 +151,13 @@ public class ZipManager
 				File testFile = new File(outputDirectoryName);
 				testFile.mkdirs();
 
-				FileOutputStream fout = new FileOutputStream(correctFilename);
-
-				while ((size = zis.read(buffer)) != -1)
+				try (FileOutputStream fout = new FileOutputStream(correctFilename))
 				{
-					fout.write(buffer, 0, size);
+					while ((size = zis.read(buffer)) != -1)
+					{
+						fout.write(buffer, 0, size);
+					}
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 			zis.close();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.entry.EntryData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.helper.nativeads.NativeAdsModel;
@@ -152,6 +153,8 @@ public class AdsAndRateTest {
         downloadTwoClassicRingtones();
         startToPopular();
         assertFalse(activity.getNativeAdsManager().isNativeAdForPositionLoaded(NativeAdsModel.NativeAdSreenType.RINGTONE_LIST_NATIVE, 3));
+        // the category lists' ad slots have their models too
+        assertNotNull(activity.getNativeAdsManager().returnNativeAdModelForPositionInList(NativeAdsModel.NativeAdSreenType.CATEGORY_LIST_NATIVE, EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS[0].getPositionInList()));
 
         // On the first run the slot holds the free ringtones house ad; a tap opens it in the store.
         HoseAdCustomView freeRingtonesAd = popularAdRow(3);

@@ -111,6 +111,13 @@ public class GetWallpapersJsonsTask extends AsyncTask {
             Utils.DeleteDirectory(f);
         }catch (Exception e){
 
+        } finally {
+            // A failed copy leaves no stream open; closing a closed stream does nothing.
+            try {
+                if (output != null) output.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
         }
         // The return value is unused. onPostExecute reads the succsess field instead.
         return succsess;

@@ -76,6 +76,7 @@ public class WallpapersCategoriesJsonParser {
                 MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
                 // Decodes with the platform default charset, not an explicit UTF-8.
                 jsonKateogireString = Charset.defaultCharset().decode(bb).toString();
+                stream.close();
 
                 returnList= ParseWallpapersCategoriesJson(jsonKateogireString);
 
@@ -133,6 +134,7 @@ public class WallpapersCategoriesJsonParser {
                 FileChannel fc = stream.getChannel();
                 MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
                 returnString = Charset.defaultCharset().decode(bb).toString();
+                stream.close();
             }
         } catch (Exception e) {
 
