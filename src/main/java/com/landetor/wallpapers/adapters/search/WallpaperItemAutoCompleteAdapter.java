@@ -70,7 +70,7 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
 
         String nameWhole = autoCompleteWallpaperModel.getImageName();
         String valueLower = nameWhole.toLowerCase(Locale.ENGLISH);
-        // lastSerachTerm is set by the most recent filter run, so it is assumed non-null by the
+        // lastSerachTerm is set with the shown results, so it is non-null and matches them by the
         // time rows are drawn.
         String mWordLower = lastSerachTerm.toLowerCase(Locale.ENGLISH);
         // Matching ignores case. For name "Blue Sky" and term "sky", the span runs from 5 to 8.
@@ -119,6 +119,7 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
                 // clears it and invalidates the dropdown.
                 if (results != null && results.count > 0) {
                     resultList = (ArrayList<WallpaperRecyclerModel>) results.values;
+                    lastSerachTerm = constraint.toString();
                     MainActivity.mainActivityInstance.SetAppropriateModeForKeyboardKeyBlocker(
                             KeyBoardClickBlocker.KEYBOARD_CLICK_BLOCKER_MODE_ENUM.RESULTS_FOUND
                     );
@@ -150,9 +151,6 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
     }
 
     private ArrayList<WallpaperRecyclerModel> findWallapers(Context context, String searchTerm) {
-
-        // Stored for getView's highlighting; written on the filter's worker thread.
-        lastSerachTerm = searchTerm;
 
         ArrayList<WallpaperRecyclerModel> foundRingtonesList =
                 AppClass.getWallapersDatabase().ReturnAllWallapersContainimgSerachTermInName(context, searchTerm);

@@ -65,8 +65,8 @@ public class WallpapersFavoritesAdapter extends WallpapersAdapter {
                 // Input is blocked until the height animator ends, so a second removal cannot
                 // start while this row is animating.
                 wallpapersCustomAdapterInterface.returnMainActivity().setUserInteractionEnabled(false);
-                // A listener is added on each click and never removed, so listeners pile up on a
-                // reused button.
+                // The listener of an earlier removal on this reused button is dropped first.
+                wallaerViewHolder.addToFavoritesBtn.removeAllAnimatorListeners();
                 wallaerViewHolder.addToFavoritesBtn.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

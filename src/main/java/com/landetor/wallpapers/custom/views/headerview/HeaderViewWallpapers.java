@@ -126,11 +126,10 @@ public class HeaderViewWallpapers extends RelativeLayout {
         if(active_mode_enum == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.SEARCH_SINGLE_WALLPAPER_MODE)isAnimationNeeded = false;
 
         if (isAnimationNeeded) {
-            // Checked before the target mode, so POPULAR to POPULAR with animation still runs the
-            // slide-in path.
-            if (lastActiveMode == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE)
+            // POPULAR to POPULAR with animation only cross-fades the title.
+            if (lastActiveMode == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE && active_mode_enum != WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE)
                 AnimateBackTitleWrapToRight(active_mode_enum, false);
-            else if(active_mode_enum == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE)
+            else if(active_mode_enum == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE && lastActiveMode != WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE)
                 AnimateBackTitleWrapToRight(active_mode_enum, true);
             else
                 AnimateTitle(active_mode_enum);
