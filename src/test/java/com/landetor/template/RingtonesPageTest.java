@@ -18,10 +18,13 @@ import com.entry.EntryData;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.custom.views.dialogs.DialogDoYouLikeApp;
 import com.landetor.ringtones.custom.views.dialogs.DialogUseWidget;
+import com.landetor.ringtones.custom.views.footerview.FooterView;
+import com.landetor.ringtones.custom.views.headerview.HeaderView;
 import com.landetor.ringtones.custom.views.withrecycler.ExploreView;
 import com.landetor.ringtones.models.CategoryModel;
 import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.ringtones.models.RingtoneItem;
+import com.landetor.template.fragments.RingtonesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,6 +193,18 @@ public class RingtonesPageTest {
     }
 
     @Test
+    public void exploreListsCategoriesWhenNoneIsTheDefault() {
+        // the server's categories JSON does not arrive, so the stored one, without a default category, is listed
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        AppClass.getSharedPreferences().edit().putString("KEY_SHARED_PREFSSS_CATEGORIES_JSON", Utils.loadJSONFromAsset(AppClass.getAppContext(),
+                "categories_default_json/categories.json").replace("\"deafult_category\": true", "\"deafult_category\": false")).apply();
+        downloadNature();
+        start();
+        tap(R.id.ringtones_footer_view, R.id.explore_button);
+        assertEquals(Arrays.asList("Premium Melodies", "Nature", "Classic", "Electronic"), exploreOrder(activity));
+    }
+
+    @Test
     public void aRingtoneOpensTheSingleScreenFromEachList() {
         downloadNature();
         start();
@@ -299,10 +315,19 @@ public class RingtonesPageTest {
         assertScreen(R.id.popular_ringtones_view, activity.getString(R.string.app_name));
         assertEquals(View.GONE, in(R.id.ringtones_header_view, R.id.back_icon).getVisibility());
 
-        // the footer is back on Popular, so its Explore tab works again
+        // the footer is back on Popular, so its Explore tab works again, also when switched to from outside
         tap(R.id.ringtones_footer_view, R.id.explore_button);
         assertScreen(R.id.ringtones_explore_view, activity.getString(R.string.explore_label));
         back();
+        ((FooterView) view(R.id.ringtones_footer_view)).ActivateExploreOptionExternaly();
+        Screen.run(activity, 600);
+        assertScreen(R.id.ringtones_explore_view, activity.getString(R.string.explore_label));
+        back();
+
+        // an animated switch from Popular to Popular leaves it without a back button
+        ((HeaderView) view(R.id.ringtones_header_view)).SetHeaderMode(RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE, true);
+        Screen.run(activity, 1000);
+        assertEquals(View.GONE, in(R.id.ringtones_header_view, R.id.back_icon).getVisibility());
 
         // at the root, hardware Back closes the app
         assertFalse(activity.isFinishing());

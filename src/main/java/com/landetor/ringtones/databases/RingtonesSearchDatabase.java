@@ -82,6 +82,7 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT count(*) FROM " + TABLE_RINGTONES, null);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             if (count > 0) {
                 tableExist = true;
             }

@@ -149,7 +149,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
 
             // The final order is built by inserting into this list: the default category goes to
-            // index 0, downloaded ones are then inserted at index 1, and premium ones at index 0.
+            // index 0, downloaded ones are then inserted right after it (at index 0 when there is
+            // none), and premium ones at index 0.
             // The result is premium first, then the default category, then downloaded, then the
             // rest, each group in ascending JSON position.
             if (category_uncategorized != null)
@@ -157,11 +158,11 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                 new_categories_ordered.add(0, category_uncategorized);
             }
 
-            // Walking backwards and always inserting at index 1 leaves the downloaded block in
-            // ascending order directly after the default category.
+            // Walking backwards and always inserting at the same index leaves the downloaded block
+            // in ascending order directly after the default category.
             for (int i = downloaded_categories.size()-1; i >= 0 ; i--) {
                 CategoryModel downded_model = downloaded_categories.get(i);
-                new_categories_ordered.add(1, downded_model);
+                new_categories_ordered.add(category_uncategorized != null ? 1 : 0, downded_model);
             }
 
             // Walking backwards and always inserting at index 0 puts the premium block, in
@@ -439,6 +440,9 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
         {
             downloadButton.removeAllAnimatorListeners();
             deleteBtn.removeAllAnimatorListeners();
+            // The frame range of an earlier category's progress or unzip segment is dropped too.
+            downloadButton.cancelAnimation();
+            downloadButton.setMinAndMaxProgress(0f, 1f);
         }
 
         if (currentCategory.isDefaultCategory())

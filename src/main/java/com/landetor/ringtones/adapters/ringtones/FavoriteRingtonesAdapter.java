@@ -93,7 +93,9 @@ public class FavoriteRingtonesAdapter extends RingtonesCustomListAdapter {
                 ringtoneCustomAdapterInterface.returnMainActivity().setUserInteractionEnabled(false);
 
                 // The chain is heart animation, then slide right, then height collapse; each step
-                // starts from the previous one's end callback.
+                // starts from the previous one's end callback. The listener of an earlier removal
+                // on this reused button is dropped first.
+                ringtoneViewHolder.addToFavoritesBtn.removeAllAnimatorListeners();
                 ringtoneViewHolder.addToFavoritesBtn.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

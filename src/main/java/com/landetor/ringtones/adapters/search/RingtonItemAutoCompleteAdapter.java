@@ -37,8 +37,8 @@ public class RingtonItemAutoCompleteAdapter extends BaseAdapter implements Filte
 
 
     /**
-     * Set by findRingtones on the filtering thread and read in getView to find which part of the
-     * name to highlight.
+     * Set with the results on the UI thread and read in getView to find which part of the name to
+     * highlight.
      */
     String lastSerachTerm ;
 
@@ -116,12 +116,11 @@ public class RingtonItemAutoCompleteAdapter extends BaseAdapter implements Filte
         int indexOfSearchTerm  = ringtoneNameLowerCase.indexOf(lastSerachTermLowerCase);
 
 
-            // A -1 index makes setSpan throw; the catch swallows it, which also skips setting the
-            // category and duration texts for that row.
+            // A name without the term (index -1) is shown without a highlight.
             try {
 
                 Spannable ringtoneNameSpan = new SpannableString(ringtoneName);
-                ringtoneNameSpan.setSpan( new ForegroundColorSpan( ContextCompat.getColor(AppClass.getAppContext() , R.color.search_term_highlight_color)), indexOfSearchTerm, indexOfSearchTerm + lastSerachTermLowerCase.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (indexOfSearchTerm >= 0) ringtoneNameSpan.setSpan( new ForegroundColorSpan( ContextCompat.getColor(AppClass.getAppContext() , R.color.search_term_highlight_color)), indexOfSearchTerm, indexOfSearchTerm + lastSerachTermLowerCase.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                 holder.ringtoneName.setText(ringtoneNameSpan);
@@ -181,6 +180,7 @@ public class RingtonItemAutoCompleteAdapter extends BaseAdapter implements Filte
                 // The list is replaced as a whole instead of being mutated, so getView never sees
                 // a list that is half-filled by the filtering thread.
                 resultList = (ArrayList<SearchedRingtoneItem>) results.values ;
+                lastSerachTerm = searchTerm.toString();
 
                 MainActivity.mainActivityInstance.SetAppropriateModeForKeyboardKeyBlocker(KeyBoardClickBlocker.KEYBOARD_CLICK_BLOCKER_MODE_ENUM.RESULTS_FOUND);
 
@@ -219,7 +219,6 @@ public class RingtonItemAutoCompleteAdapter extends BaseAdapter implements Filte
 
     private ArrayList<SearchedRingtoneItem> findRingtones(Context context, String searchTerm) {
 
-            lastSerachTerm = searchTerm;
             return  AppClass.getRigtonesDatabase().ReturnAllRingtonesContainimgSerachTermInName(context, searchTerm);
 
     }

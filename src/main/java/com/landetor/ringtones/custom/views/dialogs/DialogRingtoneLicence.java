@@ -92,7 +92,7 @@ public class DialogRingtoneLicence extends ParrentClassDialog {
         author_txt = (TextView) v.findViewById(R.id.author_txt);
         // The author URL and name are put into the HTML without escaping, so quotes or markup in
         // them change how the link is built.
-        author_txt.setText(Html.fromHtml("<a href=\"" + ringtoneItem.getAuthorUrl() + "\"><font color=" + colorHexText + ">" + ringtoneItem.getAuthorName() + "</font></a>"));
+        author_txt.setText(Html.fromHtml("<a href=\"" + ringtoneItem.getAuthorUrl() + "\"><font color=#" + colorHexText + ">" + ringtoneItem.getAuthorName() + "</font></a>"));
         // LinkMovementMethod is what makes the anchor open when tapped; without it the link is
         // only styled text.
         author_txt.setMovementMethod(LinkMovementMethod.getInstance());

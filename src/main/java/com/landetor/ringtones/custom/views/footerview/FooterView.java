@@ -177,11 +177,10 @@ public class FooterView extends RelativeLayout {
     }
 
     /**
-     * This clicks the Popular button, not Explore, so it goes through Popular's active-mode check
-     * and callback.
+     * This clicks the Explore button, so it goes through Explore's active-mode check and callback.
      */
     public void ActivateExploreOptionExternaly() {
-        this.most_popular_button.performClick();
+        this.explore_button.performClick();
     }
 
     private void ActivatePopular() {

@@ -110,7 +110,7 @@ public class HeaderView extends RelativeLayout {
 
     /**
      * Popular is the only mode without a back button. Leaving Popular slides it in, returning to
-     * Popular slides it out, and moving between two other modes only fades the title.
+     * Popular slides it out, and any other change only fades the title.
      */
     public void SetHeaderMode(RingtonesFragment.ACTIVE_MODE_ENUM next_active_mode_enum, boolean animate) {
 
@@ -120,9 +120,9 @@ public class HeaderView extends RelativeLayout {
         }
 
         if (animate) {
-            if (lastActiveMode == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE) {
+            if (lastActiveMode == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE && next_active_mode_enum != RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE) {
                 AnimateBackTitleWrapToRight(next_active_mode_enum, false);
-            } else if (next_active_mode_enum == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE) {
+            } else if (next_active_mode_enum == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE && lastActiveMode != RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE) {
                 AnimateBackTitleWrapToRight(next_active_mode_enum, true);
             } else {
                 AnimateTitle(next_active_mode_enum);

@@ -89,9 +89,9 @@ public class HeaderViewWidget extends RelativeLayout {
      */
     public void SetHeaderMode(WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE next_active_mode_enum, boolean animate) {
         if (animate) {
-            if (lastActiveMode == WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE) {
+            if (lastActiveMode == WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE && next_active_mode_enum != WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE) {
                 AnimateBackTitleWrapToRight(next_active_mode_enum, false);
-            } else if (next_active_mode_enum == WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE) {
+            } else if (next_active_mode_enum == WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE && lastActiveMode != WidgetConfigActivity.WIDGET_CONFIG_ACT_MODE.CATEGORY_MODE) {
                 AnimateBackTitleWrapToRight(next_active_mode_enum, true);
             } else {
                 AnimateTitle(next_active_mode_enum);

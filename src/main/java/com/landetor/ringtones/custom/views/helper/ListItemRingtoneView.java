@@ -218,6 +218,8 @@ public class ListItemRingtoneView extends RelativeLayout {
                 ringtonePlayStopIcon.setMinAndMaxProgress(0f, 1f);
                 ringtonePlayStopIcon.playAnimation();
             } else {
+                ringtonePlayStopIcon.cancelAnimation();
+                ringtonePlayStopIcon.setMinAndMaxProgress(0f, 1f);
                 ringtonePlayStopIcon.setProgress(0f);
             }
         }

@@ -197,6 +197,7 @@ public class HouseAdFullScreenInterstitial extends RelativeLayout {
     private void PopulateView(HouseAdItem currentHouseAd) {
         ad_icon.setImageResource(currentHouseAd.getAppIconRID());
         ad_headline.setText(currentHouseAd.getAppTitle());
+        ad_call_to_action.setText(currentHouseAd.getCallToAction());
 
     }
 }

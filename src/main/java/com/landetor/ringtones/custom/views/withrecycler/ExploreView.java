@@ -137,24 +137,26 @@ public class ExploreView extends RelativeLayout {
         // deleted, then reinserted from the package JSON.
         defaultCategory = Utils.FindDefaultCategory(categoryModels);
 
-        // With no default category the method returns early. The recycler is then never filled and
-        // stays invisible, although the initialized flag is still set.
-        if (defaultCategory == null) return;
-        AppClass.getRigtonesDatabase().DeleteRingtonesFromcategory(defaultCategory.getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
-        ArrayList<RingtoneItem> defaultCategoryRingtones = RingtonesJsonParser.GetRingtonesFromJson(context, defaultCategory.getPackageUrl(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
-        // Bundled ringtones take the first list positions. Local-path ringtones are shifted past
-        // them. For example, 5 bundled ringtones move a local item from position 2 to 7.
-        int jsonPositionOffset = defaultCategoryRingtones.size();
-        Utils.RememberNumOfDefaultRingtones(jsonPositionOffset);
-        AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(context ,defaultCategoryRingtones);
+        // With no default category there are no bundled ringtones to set up, and the list is
+        // still filled below.
+        if (defaultCategory != null) {
+            AppClass.getRigtonesDatabase().DeleteRingtonesFromcategory(defaultCategory.getCategoryID(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
+            ArrayList<RingtoneItem> defaultCategoryRingtones = RingtonesJsonParser.GetRingtonesFromJson(context, defaultCategory.getPackageUrl(), RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE);
+            // Bundled ringtones take the first list positions. Local-path ringtones are shifted past
+            // them. For example, 5 bundled ringtones move a local item from position 2 to 7.
+            int jsonPositionOffset = defaultCategoryRingtones.size();
+            int previousJsonPositionOffset = Utils.GetNumOfDefaultRingtones(context);
+            Utils.RememberNumOfDefaultRingtones(jsonPositionOffset);
+            AppClass.getRigtonesDatabase().InsertRingtonesInDatabase(context ,defaultCategoryRingtones);
 
-        ArrayList<RecyclerAbstractItemModel> ringtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(defaultCategory.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
+            ArrayList<RecyclerAbstractItemModel> ringtones = AppClass.getRigtonesDatabase().ReturnRingtonesFromCategory(defaultCategory.getCategoryID(), RingtoneItem.RINGTONE_TYPE.LOCAL_PATH_TYPE);
 
-        // The offset is added to each item's stored position on every call, so repeated
-        // initialization keeps increasing these positions.
-        for (RecyclerAbstractItemModel model: ringtones) {
-            RingtoneItem ringtoneItem = (RingtoneItem) model;
-            AppClass.getRigtonesDatabase().setJsonPositionInList(ringtoneItem.getRingtoneID(), ringtoneItem.getRingtoneJsonPositionInList() + jsonPositionOffset);
+            // The stored positions already hold the offset remembered before, so only the change
+            // in the number of bundled ringtones is added.
+            for (RecyclerAbstractItemModel model: ringtones) {
+                RingtoneItem ringtoneItem = (RingtoneItem) model;
+                AppClass.getRigtonesDatabase().setJsonPositionInList(ringtoneItem.getRingtoneID(), ringtoneItem.getRingtoneJsonPositionInList() - previousJsonPositionOffset + jsonPositionOffset);
+            }
         }
 
         // This check comes after categoryModels.size() has already been used above, so a null list

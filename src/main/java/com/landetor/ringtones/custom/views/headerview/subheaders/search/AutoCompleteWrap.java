@@ -116,7 +116,7 @@ public class AutoCompleteWrap extends RelativeLayout {
                     ActivateFirstelementInList();
                     return true;
                 }
-                else if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 16){
+                else if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER){
                     Log.i("event", "done captured");
                     ActivateFirstelementInList();
                     return true;
