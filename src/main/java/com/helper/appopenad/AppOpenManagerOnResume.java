@@ -38,7 +38,7 @@ public class AppOpenManagerOnResume implements LifecycleObserver, Application.Ac
      */
     public static boolean isTimeForAppOpenAd = true;
 
-    public void setAppOpenAdOnEntryInterface(AppOpenAdOnResumeInterface appOpenAdOnResumeInterface) {
+    public void setAppOpenAdOnResumeInterface(AppOpenAdOnResumeInterface appOpenAdOnResumeInterface) {
         this.appOpenAdOnResumeInterface = appOpenAdOnResumeInterface;
     }
 
@@ -195,7 +195,7 @@ public class AppOpenManagerOnResume implements LifecycleObserver, Application.Ac
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
-                            // Throws if no listener was set through setAppOpenAdOnEntryInterface.
+                            // Throws if no listener was set through setAppOpenAdOnResumeInterface.
                             appOpenAdOnResumeInterface.AppOpenAdOnResumeShown();
                             fetchAd();
                         }

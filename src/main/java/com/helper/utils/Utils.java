@@ -333,12 +333,12 @@ public class Utils {
      */
 
     /**
-     * categoryName must be the category's package URL, the same string the parser passes to
+     * categoryProductUrl must be the category's package URL, the same string the parser passes to
      * ReturnJsonCategoryPath and ReturnRingtoneSoundFileFullPath. Returns null when no folder is
      * available.
      */
-    public static String ReturnCategoryLocalFolderPath(Context ctx, String categoryName) {
-        if (ctx == null || categoryName == null || categoryName.length() == 0) {
+    public static String ReturnCategoryLocalFolderPath(Context ctx, String categoryProductUrl) {
+        if (ctx == null || categoryProductUrl == null || categoryProductUrl.length() == 0) {
             return null;
         }
         try {
@@ -346,7 +346,7 @@ public class Utils {
             if (filesDir == null) {
                 return null;
             }
-            return filesDir.getAbsolutePath() + File.separator + RINGTONE_CATEGORIES_FOLDER + File.separator + CATEGORY_FOLDER_PREFIX + GenerateCategoryIDFromLink(categoryName);
+            return filesDir.getAbsolutePath() + File.separator + RINGTONE_CATEGORIES_FOLDER + File.separator + CATEGORY_FOLDER_PREFIX + GenerateCategoryIDFromLink(categoryProductUrl);
         } catch (Exception e) {
             return null;
         }

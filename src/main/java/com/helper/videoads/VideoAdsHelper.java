@@ -345,15 +345,15 @@ public class VideoAdsHelper {
     private String QuickFixForVideoLocation(String videoLocation) {
         if (null == videoLocation)
             return "";
-        String str = "";
+        String shortenedLocation = "";
         // The location is cut to 12 characters before "_ft" is added, e.g. "settings_screen_top"
         // gives "settings_scr_ft"; null gives an empty string with no suffix.
         if (videoLocation.length() > 12)
-            str = videoLocation.substring(0, 12);
+            shortenedLocation = videoLocation.substring(0, 12);
         else
-            str = videoLocation;
+            shortenedLocation = videoLocation;
 
-        return str + "_ft";
+        return shortenedLocation + "_ft";
     }
 
     private void LogToConsole(String message) {

@@ -218,7 +218,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
         DatabaseElement databaseElement = new DatabaseElement();
         databaseElement.set_widgetID(Integer.toString(appWidgetId));
         databaseElement.setRingtoneItem(ringtoneItem);
-        new WidgetsDatabase(this).addContact(databaseElement);
+        new WidgetsDatabase(this).addDatabaseElement(databaseElement);
 
         CustomWidgetProvider.UpdateWidget(this, AppWidgetManager.getInstance(this), appWidgetId);
 

@@ -77,7 +77,7 @@ public class WidgetsDatabase extends SQLiteOpenHelper {
      * Inserts without checking for an existing row, so adding the same widget ID twice stores two
      * rows.
      */
-    void addContact(DatabaseElement databaseElement) {
+    void addDatabaseElement(DatabaseElement databaseElement) {
         SQLiteDatabase db = this.getWritableDatabase();
         Gson gson = new Gson();
 

@@ -91,8 +91,8 @@ public class ZipManager
 				// one.
 				String correctFilename = outputDirectoryName + File.separator + filename.substring(filename.lastIndexOf("/") + 1, filename.length());
 
-				File testFile = new File(outputDirectoryName);
-				testFile.mkdirs();
+				File outputDirectory = new File(outputDirectoryName);
+				outputDirectory.mkdirs();
 
 				// The output file is closed even when the copy fails.
 				try (FileOutputStream fout = new FileOutputStream(correctFilename))
@@ -120,10 +120,10 @@ public class ZipManager
 	 * Returns false when no folder path is available for the category. Unlike the wallpaper unzip,
 	 * existing files are kept and only overwritten by name.
 	 */
-	public static boolean UnzipCategory(Context ctx, String categoryName,
+	public static boolean UnzipCategory(Context ctx, String categoryProductUrl,
 										InputStream inputStream)
 	{
-		String outputDirectoryName = Utils.ReturnCategoryLocalFolderPath(ctx, categoryName);
+		String outputDirectoryName = Utils.ReturnCategoryLocalFolderPath(ctx, categoryProductUrl);
 
 		if (outputDirectoryName == null)
 		{
@@ -148,8 +148,8 @@ public class ZipManager
 
 				String correctFilename = outputDirectoryName + File.separator + filename.substring(filename.lastIndexOf("/") + 1, filename.length());
 
-				File testFile = new File(outputDirectoryName);
-				testFile.mkdirs();
+				File outputDirectory = new File(outputDirectoryName);
+				outputDirectory.mkdirs();
 
 				try (FileOutputStream fout = new FileOutputStream(correctFilename))
 				{

@@ -1848,7 +1848,7 @@ public class MainActivity extends AppCompatActivity implements LoaderView.loader
         // dismissing an app open ad calls it without a check
         AppOpenManagerOnResume appOpenManagerOnResume = AppClass.getAppOpenManagerOnResume();
         if (appOpenManagerOnResume != null) {
-            appOpenManagerOnResume.setAppOpenAdOnEntryInterface(new AppOpenManagerOnResume.AppOpenAdOnResumeInterface() {
+            appOpenManagerOnResume.setAppOpenAdOnResumeInterface(new AppOpenManagerOnResume.AppOpenAdOnResumeInterface() {
                 @Override
                 public void AppOpenAdOnResumeShown() {
                     // nothing on the screen waits for the ad

@@ -96,7 +96,7 @@ public class WidgetTest {
         DatabaseElement databaseElement = new DatabaseElement();
         databaseElement.set_widgetID(Integer.toString(widgetId));
         databaseElement.setRingtoneItem(newRingtone());
-        new WidgetsDatabase(context).addContact(databaseElement);
+        new WidgetsDatabase(context).addDatabaseElement(databaseElement);
         Utils.UpdateMyWidgets(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.widget_play), widgetIconState(widgetId));

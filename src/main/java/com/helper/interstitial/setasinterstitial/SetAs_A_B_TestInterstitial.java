@@ -61,19 +61,19 @@ public class SetAs_A_B_TestInterstitial {
         StopInvalidationHandler();
     }
 
-    public void onPause(Activity illusionActivity) {
+    public void onPause(Activity activity) {
 
     }
 
-    public void onResume(Activity illusionActivity) {
+    public void onResume(Activity activity) {
 
     }
 
-    public void onStop(Activity illusionActivity) {
+    public void onStop(Activity activity) {
 
     }
 
-    public void onStart(Activity illusionActivity) {
+    public void onStart(Activity activity) {
 
     }
 
@@ -176,7 +176,7 @@ public class SetAs_A_B_TestInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
     }

@@ -64,11 +64,11 @@ public class GetWallpapersJsonsTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // Cleared first so a download interrupted partway leaves the data marked invalid.
         sharedPreferences.edit().putBoolean(WallpapersCategoriesJsonParser.downloaded_data_wallpapers_valid_key, false).apply();
-        String directory_ff = null;
-        directory_ff = Utils.ReturnWallapersJsonsZipDirectoryFinalPath(context);
-        File f = new File(directory_ff);
-        f.mkdirs();
-        String wallapersDataFilePath = directory_ff + File.separator+"wallapers_jsons.zip";
+        String zipDirectoryPath = null;
+        zipDirectoryPath = Utils.ReturnWallapersJsonsZipDirectoryFinalPath(context);
+        File zipDirectory = new File(zipDirectoryPath);
+        zipDirectory.mkdirs();
+        String wallapersDataFilePath = zipDirectoryPath + File.separator+"wallapers_jsons.zip";
         InputStream inputStream = null;
         OutputStream output = null;
         try {
@@ -100,15 +100,15 @@ public class GetWallpapersJsonsTask extends AsyncTask {
 
             //Beginning unzip
             InputStream zipfile = null;
-            File fises = new File(wallapersDataFilePath);
-            zipfile = new FileInputStream(fises);
+            File downloadedZipFile = new File(wallapersDataFilePath);
+            zipfile = new FileInputStream(downloadedZipFile);
             // succsess mirrors the unzip result. Any exception leaves it false.
             boolean valid_zip_file = ZipManager.UnzipWallpaperJsons(context, zipfile);
             succsess = valid_zip_file;
 
             // Deletes the zip's directory after unzipping. It is skipped on failure, so a partial
             // zip may remain.
-            Utils.DeleteDirectory(f);
+            Utils.DeleteDirectory(zipDirectory);
         }catch (Exception e){
 
         } finally {

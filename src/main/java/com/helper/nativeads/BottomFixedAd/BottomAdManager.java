@@ -45,7 +45,7 @@ public class BottomAdManager {
         fixedBottomNativeAd = new NativeAdsModel(this.activity, -1, NativeAdsModel.NativeAdSreenType.FIXED_BOTTOM_AD, true);
         fixedBottomNativeAd.setNativeAdsModelInterface(new NativeAdsModel.NativeAdsModelInterface() {
             @Override
-            public void NativeAdsLoaded(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int unmarkedPositionForCustomAd) {
+            public void NativeAdsLoaded(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int position) {
                 Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.mainActivityInstance, "native_sticky_footer_impression");
                 if (bottomAdManagerInterface != null) {
                     bottomAdManagerInterface.nativeAdStateChanged();
@@ -54,7 +54,7 @@ public class BottomAdManager {
             }
 
             @Override
-            public void NativeAdDestroyed(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int unmarkedPositionForCustomAd) {
+            public void NativeAdDestroyed(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int position) {
                 if (bottomAdManagerInterface != null) {
                     bottomAdManagerInterface.nativeAdStateChanged();
                 }
@@ -71,7 +71,7 @@ public class BottomAdManager {
             }
 
             @Override
-            public void NativeAdFailedToLoad(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int unmarkedPositionForCustomAd) {
+            public void NativeAdFailedToLoad(NativeAdsModel.NativeAdSreenType nativeAdSreenType, int position) {
                 // Fall back to a banner only the first time the native ad fails
                 if (!bannerInitialLoadStarted) {
                     bannerHelper.LoadBanner();

@@ -47,7 +47,7 @@ public class CategoriesJsonParser {
 
         ArrayList<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
         ArrayList<Integer> premiumRewardVideocategory_IDs = new ArrayList<>();
-        ArrayList<Integer> NoPremiumOrderTemplates = new ArrayList<>();
+        ArrayList<Integer> noPremiumOrderCategory_IDs = new ArrayList<>();
 
         // The fallback is used only when the preference key is absent, not when its stored value
         // is malformed.
@@ -63,21 +63,21 @@ public class CategoriesJsonParser {
                 JSONObject root_obj = new JSONObject(categoriesJson);
                 JSONArray categories_Array = root_obj.getJSONArray(categoriesRoot_JSON_TAG);
 
-                JSONObject tempRingtoneListJsonObject;
+                JSONObject tempCategoryJsonObject;
                 JSONObject categoryNameInAllLgsObject;
                 CategoryModel tempCategoryModel;
                 for (int i = 0; i < categories_Array.length(); i++) {
-                    tempRingtoneListJsonObject = categories_Array.getJSONObject(i);
+                    tempCategoryJsonObject = categories_Array.getJSONObject(i);
 
                     tempCategoryModel = new CategoryModel();
 
-                    String url = tempRingtoneListJsonObject.getString(packageUrl_JSON_TAG);
+                    String url = tempCategoryJsonObject.getString(packageUrl_JSON_TAG);
                     // The category ID comes from the package link, so two entries with the same
                     // link get the same ID.
                     tempCategoryModel.setCategoryID(Utils.GenerateCategoryIDFromLink(url));
 
                     HashMap<String, String> categoryNameHashMap = new HashMap<>();
-                    categoryNameInAllLgsObject = tempRingtoneListJsonObject.getJSONObject(categoryName_JSON_TAG);
+                    categoryNameInAllLgsObject = tempCategoryJsonObject.getJSONObject(categoryName_JSON_TAG);
                     String tempText;
                     String language;
                     Iterator<String> keys = categoryNameInAllLgsObject.keys();
@@ -95,22 +95,22 @@ public class CategoriesJsonParser {
                         }
                     }
 
-                    tempCategoryModel.setDefaultCategory(tempRingtoneListJsonObject.getBoolean(defaultCategory_TAG));
+                    tempCategoryModel.setDefaultCategory(tempCategoryJsonObject.getBoolean(defaultCategory_TAG));
 
 
                     tempCategoryModel.setCategoryNameHashTable(categoryNameHashMap);
 
 
-                    tempCategoryModel.setNumOfRingtones(tempRingtoneListJsonObject.getInt(numOfRingtones_JSON_TAG));
+                    tempCategoryModel.setNumOfRingtones(tempCategoryJsonObject.getInt(numOfRingtones_JSON_TAG));
 
-                    String tempHolder = tempRingtoneListJsonObject.getString(categoryColor_JSON_TAG);
+                    String categoryColorString = tempCategoryJsonObject.getString(categoryColor_JSON_TAG);
                     // Color.parseColor throws on an unknown color string, which sends the whole
                     // parse to the empty-list fallback.
-                    tempCategoryModel.setCategoryColor(Color.parseColor(tempHolder));
+                    tempCategoryModel.setCategoryColor(Color.parseColor(categoryColorString));
 
-                    tempCategoryModel.setCategoryIconUrl(tempRingtoneListJsonObject.getString(categoryIcon_JSON_TAG));
+                    tempCategoryModel.setCategoryIconUrl(tempCategoryJsonObject.getString(categoryIcon_JSON_TAG));
 
-                    tempCategoryModel.setCategoryVersionFromJson(tempRingtoneListJsonObject.getInt(categoryVersion_JSON_TAG));
+                    tempCategoryModel.setCategoryVersionFromJson(tempCategoryJsonObject.getInt(categoryVersion_JSON_TAG));
 
 
                     tempCategoryModel.setPackageUrl(url);
@@ -122,15 +122,15 @@ public class CategoriesJsonParser {
 
                     // Both flags are optional. premium_reward_video is listed when true, while
                     // premium_order is listed only when present and false.
-                    if (tempRingtoneListJsonObject.has(categoryRewardVideoType_JSON_TAG)) {
-                        if (tempRingtoneListJsonObject.getBoolean(categoryRewardVideoType_JSON_TAG)) {
+                    if (tempCategoryJsonObject.has(categoryRewardVideoType_JSON_TAG)) {
+                        if (tempCategoryJsonObject.getBoolean(categoryRewardVideoType_JSON_TAG)) {
                             premiumRewardVideocategory_IDs.add(tempCategoryModel.getCategoryID());
                         }
                     }
 
-                    if (tempRingtoneListJsonObject.has(categoryPremium_order_JSON_TAG)) {
-                        if (!tempRingtoneListJsonObject.getBoolean(categoryPremium_order_JSON_TAG)) {
-                            NoPremiumOrderTemplates.add(tempCategoryModel.getCategoryID());
+                    if (tempCategoryJsonObject.has(categoryPremium_order_JSON_TAG)) {
+                        if (!tempCategoryJsonObject.getBoolean(categoryPremium_order_JSON_TAG)) {
+                            noPremiumOrderCategory_IDs.add(tempCategoryModel.getCategoryID());
                         }
                     }
 
@@ -141,7 +141,7 @@ public class CategoriesJsonParser {
                 // These run only after every entry parses, so a failed parse leaves the stored
                 // maps from the previous run unchanged.
                 MarkCategoriesAsPremiumRewardVideo(premiumRewardVideocategory_IDs);
-                MarkCategoriesAsNotPremiumOrder(NoPremiumOrderTemplates);
+                MarkCategoriesAsNotPremiumOrder(noPremiumOrderCategory_IDs);
 
                 return categoryModels;
             } catch (Exception jsonException) {
@@ -171,13 +171,13 @@ public class CategoriesJsonParser {
      * Same format as the reward-video map, stored under the no-premium-order key.
      */
     private static void MarkCategoriesAsNotPremiumOrder(ArrayList<Integer> arrIds) {
-        HashMap<Integer, Boolean> premiumCategories = new HashMap<>();
+        HashMap<Integer, Boolean> noPremiumOrderCategories = new HashMap<>();
 
         for (int id = 0; id < arrIds.size(); id++) {
-            premiumCategories.put(arrIds.get(id), true);
+            noPremiumOrderCategories.put(arrIds.get(id), true);
         }
 
-        String premiumCategoriesString = new Gson().toJson(premiumCategories);
-        AppClass.getSharedPreferences().edit().putString(Utils.NO_PREMIUM_ORDER_CATEGORIES_HASH_MAP_PREFS_KEY, premiumCategoriesString).apply();
+        String noPremiumOrderCategoriesString = new Gson().toJson(noPremiumOrderCategories);
+        AppClass.getSharedPreferences().edit().putString(Utils.NO_PREMIUM_ORDER_CATEGORIES_HASH_MAP_PREFS_KEY, noPremiumOrderCategoriesString).apply();
     }
 }

@@ -162,21 +162,21 @@ public class WallpapersCategoriesJsonParser {
             }
             // Passes the category ID so every parsed wallpaper carries the owning category.
             ArrayList<WallpaperRecyclerModel> wallpaperList= WallpapersJsonParser.ParseWallpapersFromJson(model.getCategoryID(), WallpapersFullJson);
-            for (WallpaperRecyclerModel model1: wallpaperList) {
+            for (WallpaperRecyclerModel wallpaper: wallpaperList) {
                  contentValues = new ContentValues();
-                 contentValues.put("WALLPAPER_CATEGORY_ID",model1.getCategoryID());
-                 contentValues.put("WALLPAPER_STRING_UNIQUE_ID",model1.getWallpaper_ID());
-                 contentValues.put("WALLPAPER_IMAGE_NAME",model1.getImageName());
-                 contentValues.put("WALLPAPER_AUTHOR_NAME",model1.getImageAuthor());
-                 contentValues.put("WALLPAPER_AUTHOR_LINK",model1.getImageAuthorLink());
-                 contentValues.put("WALLPAPER_LICENCE_NAME",model1.getLicenceName());
-                 contentValues.put("WALLPAPER_LICENCE_LINK",model1.getImageLicenceLink());
-                 contentValues.put("WALLPAPER_IMAGE_LOW_RESOLUTION",model1.getImageLowResolutionLink());
-                 contentValues.put("WALLPAPER_IMAGE_HIGH_RESOLUTION",model1.getImageHighResolutionLink());
+                 contentValues.put("WALLPAPER_CATEGORY_ID",wallpaper.getCategoryID());
+                 contentValues.put("WALLPAPER_STRING_UNIQUE_ID",wallpaper.getWallpaper_ID());
+                 contentValues.put("WALLPAPER_IMAGE_NAME",wallpaper.getImageName());
+                 contentValues.put("WALLPAPER_AUTHOR_NAME",wallpaper.getImageAuthor());
+                 contentValues.put("WALLPAPER_AUTHOR_LINK",wallpaper.getImageAuthorLink());
+                 contentValues.put("WALLPAPER_LICENCE_NAME",wallpaper.getLicenceName());
+                 contentValues.put("WALLPAPER_LICENCE_LINK",wallpaper.getImageLicenceLink());
+                 contentValues.put("WALLPAPER_IMAGE_LOW_RESOLUTION",wallpaper.getImageLowResolutionLink());
+                 contentValues.put("WALLPAPER_IMAGE_HIGH_RESOLUTION",wallpaper.getImageHighResolutionLink());
                  // Stores the wallpaper's index in its own JSON array so list order can be
                  // restored from the table.
-                 contentValues.put("WALLPAPER_JSON_POSITION_IN_LIST",model1.getWallpaperJsonPositionInList());
-                 contentValues.put("WALLPAPER_FAVORITE",model1.isFavorite());
+                 contentValues.put("WALLPAPER_JSON_POSITION_IN_LIST",wallpaper.getWallpaperJsonPositionInList());
+                 contentValues.put("WALLPAPER_FAVORITE",wallpaper.isFavorite());
 
                  AppClass.getWallapersDatabase().vratiPokazivacNaBazu().insert("wallpapers_table",null,contentValues);
             }
@@ -219,7 +219,7 @@ public class WallpapersCategoriesJsonParser {
                 model.setNumOfWallapers(numOfWallapers);
 
                 HashMap<String,String> categoryNameHashTable=new HashMap<>();
-                String currentLanguageCode;
+                String localizedCategoryName;
                 JSONObject categoryName= currentObject.getJSONObject(categoryName_JSON_TAG);
                 Iterator<String> keys=categoryName.keys();
                 String countryLangCode;
@@ -229,11 +229,11 @@ public class WallpapersCategoriesJsonParser {
                 while (keys.hasNext()) {
                     countryLangCode=keys.next();
                     try {
-                         currentLanguageCode=categoryName.getString(countryLangCode);
+                         localizedCategoryName=categoryName.getString(countryLangCode);
 
-                         currentLanguageCode= Utils.RemoveUnwantedSpaces(currentLanguageCode);
+                         localizedCategoryName= Utils.RemoveUnwantedSpaces(localizedCategoryName);
 
-                        categoryNameHashTable.put(countryLangCode,currentLanguageCode);
+                        categoryNameHashTable.put(countryLangCode,localizedCategoryName);
                     } catch (Exception e) {
                     }
                 }
