@@ -32,9 +32,7 @@ public class MoreAppsHelper extends AsyncTask<String , String , String> {
     public String VratiTerminZaPretragu() {
 
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(con);
-        String VratiTermin= sp.getString(StaticMembersMoreApps.KLJUC_TERMIN_ZA_PRETRAGU_MORE_APPS,StaticMembersMoreApps.DefaultPublisherId);
-
-        return VratiTermin;
+        return sp.getString(StaticMembersMoreApps.KLJUC_TERMIN_ZA_PRETRAGU_MORE_APPS,StaticMembersMoreApps.DefaultPublisherId);
     }
 
     /**

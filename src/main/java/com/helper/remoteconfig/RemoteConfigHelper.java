@@ -98,8 +98,7 @@ public class RemoteConfigHelper {
     public boolean isUserInGroupFiveStarsWithSubtitle() {
 
 
-        boolean b = mFirebaseRemoteConfig.getBoolean(rate_five_stars_with_subtitle);
-        return b;
+        return mFirebaseRemoteConfig.getBoolean(rate_five_stars_with_subtitle);
 
     }
 

@@ -70,8 +70,7 @@ public class WallaperCategoryNotifsController {
     private int retunNotifID(WallapersCategoryModel wallapersCategoryModel) {
         // The notification id is the absolute category id, so categories whose ids differ only in
         // sign share one alarm. Math.abs of Integer.MIN_VALUE stays negative.
-        int intID = Math.abs(wallapersCategoryModel.getCategoryID());
-        return intID;
+        return Math.abs(wallapersCategoryModel.getCategoryID());
     }
 
     private void ScheduleLocalNotifWallpaperCategoryUnlocked(WallapersCategoryModel wallapersCategoryModel) {

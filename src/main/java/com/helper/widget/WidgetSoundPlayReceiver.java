@@ -94,7 +94,7 @@ public class WidgetSoundPlayReceiver extends BroadcastReceiver {
 
         // The play action is expected to always carry a RingtoneItem under this key; without one,
         // the code below would throw on the null item.
-        final RingtoneItem ringtoneItemToPlay = (RingtoneItem)
+        final RingtoneItem ringtoneItemToPlay =
                 intent.getExtras().getParcelable(CustomWidgetProvider.USE_SOUND_WIDGET_BUNDLE_KEY);
 
         lastPlayedRingtoneID = sharedPreferences.getInt(LAST_PLAYED_RINGTONE_ID_FROM_WIDGET, 0);

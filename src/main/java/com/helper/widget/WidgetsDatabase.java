@@ -151,7 +151,7 @@ public class WidgetsDatabase extends SQLiteOpenHelper {
                 // instead of a raw map.
                 Type type = new TypeToken<HashMap<String, String>>(){}.getType();
                 ringtoneItemFromDb.setRingtoneNameHashTable(
-                        (HashMap) gson.fromJson(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING)), type)
+                        gson.fromJson(cursor.getString(cursor.getColumnIndex(KEY_RINGTONE_NAME_SERIALIZED_STRING)), type)
                 );
 
                 databaseElement.setRingtoneItem(ringtoneItemFromDb);

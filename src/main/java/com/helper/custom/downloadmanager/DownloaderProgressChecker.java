@@ -62,7 +62,7 @@ public class DownloaderProgressChecker {
             // Size can be unknown (-1) before headers arrive; progress stays 0 then instead of a
             // negative ratio or division by zero. E.g. 250 of 1000 bytes gives 0.25.
             if (total>0&&bytes_downloaded>0) {
-                progress = ((double) bytes_downloaded) / ((double) total);
+                progress = ((double) bytes_downloaded) / total;
             }
 
             // Skips callbacks if stop was called during this pass.

@@ -28,10 +28,9 @@ public class GetWallpapersJsonsTask extends AsyncTask {
     Context context;
     SharedPreferences sharedPreferences;
     /**
-     * Three days in milliseconds: 3*24*60*60*1000 = 259,200,000. The long cast keeps the product
-     * from overflowing int.
+     * Three days in milliseconds: 3*24*60*60*1000 = 259,200,000.
      */
-    private static long TIME_PERIOD_FOR_UPDATE = (long)3 * 24 * 60 *60 *1000l;
+    private static long TIME_PERIOD_FOR_UPDATE = 3 * 24 * 60 *60 *1000l;
     boolean succsess = false;
     private static final String LAST_SUSSCESFULL_TIME_FOR_WALLPAPERS_JSON_CATEGORIES_UPDATE = "LAST_SUSSCESFULL_TIME_WALLPAPERS_DATA_MIG_2";
 
@@ -103,8 +102,7 @@ public class GetWallpapersJsonsTask extends AsyncTask {
             File downloadedZipFile = new File(wallapersDataFilePath);
             zipfile = new FileInputStream(downloadedZipFile);
             // succsess mirrors the unzip result. Any exception leaves it false.
-            boolean valid_zip_file = ZipManager.UnzipWallpaperJsons(context, zipfile);
-            succsess = valid_zip_file;
+            succsess = ZipManager.UnzipWallpaperJsons(context, zipfile);
 
             // Deletes the zip's directory after unzipping. It is skipped on failure, so a partial
             // zip may remain.

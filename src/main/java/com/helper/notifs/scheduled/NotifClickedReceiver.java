@@ -30,7 +30,7 @@ public class NotifClickedReceiver extends BroadcastReceiver {
 
                     // A lookup failure is swallowed, leaving categoryModel null so nothing is
                     // logged or stored.
-                    categoryModel = (CategoryModel) Utils.ReturnFinalHashMapCategories(context).get(premiumCategoryID);
+                    categoryModel = Utils.ReturnFinalHashMapCategories(context).get(premiumCategoryID);
                 } catch (Exception e) {
                 }
 

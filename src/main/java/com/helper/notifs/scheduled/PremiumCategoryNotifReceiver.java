@@ -40,7 +40,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 // the check and lookup to match.
                 if(Utils.ReturnFinalHashMapCategories(context)!=null && Utils.ReturnFinalHashMapCategories(context).containsKey(categoryID)) {
 
-                    categoryModel = (CategoryModel) Utils.ReturnFinalHashMapCategories(context).get(categoryID);
+                    categoryModel = Utils.ReturnFinalHashMapCategories(context).get(categoryID);
                 }
 
                 // An unknown or missing category ID means no notification and no flag change.

@@ -43,7 +43,7 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver
         // A null category map stops everything, including the unlock.
         if (Utils.ReturnFinalHashMapWallapersCategories(context) == null) return;
 
-        wallapersCategoryModel = (WallapersCategoryModel) Utils.ReturnFinalHashMapWallapersCategories(context).get(categoryID);
+        wallapersCategoryModel = Utils.ReturnFinalHashMapWallapersCategories(context).get(categoryID);
 
         if(wallapersCategoryModel!=null)
         {

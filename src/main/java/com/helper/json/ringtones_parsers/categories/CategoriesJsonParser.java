@@ -53,9 +53,7 @@ public class CategoriesJsonParser {
         // is malformed.
         String fallBackStringJson = Utils.loadJSONFromAsset(mContext, "categories_default_json/categories.json");
 
-        String jsonFromPrefs = PreferenceManager.getDefaultSharedPreferences(mContext).getString("KEY_SHARED_PREFSSS_CATEGORIES_JSON", fallBackStringJson);
-
-        String categoriesJson = jsonFromPrefs;
+        String categoriesJson = PreferenceManager.getDefaultSharedPreferences(mContext).getString("KEY_SHARED_PREFSSS_CATEGORIES_JSON", fallBackStringJson);
 
 
         if (categoriesJson != null) {

@@ -32,8 +32,7 @@ public class GetCategoriesTask extends AsyncTask<Void, Object, Object> {
      */
     @Override
     protected Object doInBackground(Void... voids) {
-        String result = new HttpHandler().makeServiceCall(getRequestUrl());
-        return result;
+        return new HttpHandler().makeServiceCall(getRequestUrl());
     }
 
 

@@ -59,8 +59,7 @@ public class RingtonesJsonParser {
                 // Any type other than LOCAL_PATH_TYPE reads the bundled asset, and filePath is
                 // then unused.
                 if(ringtone_type!= RINGTONE_TYPE.LOCAL_PATH_TYPE){
-                    String ringtone_rid_json = "default_ringtones/"+RINGTONES_JSON_FILE_NAME;
-                    json = Utils.loadJSONFromAsset(context, ringtone_rid_json);
+                    json = Utils.loadJSONFromAsset(context, "default_ringtones/"+RINGTONES_JSON_FILE_NAME);
                 }else {
 
                         File file = new File(filePath);
