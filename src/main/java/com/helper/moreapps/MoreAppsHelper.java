@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -66,7 +67,7 @@ public class MoreAppsHelper extends AsyncTask<String , String , String> {
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
             // Any status but 200 closes the body and leaves the result null.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 entity.writeTo(out);

@@ -69,7 +69,7 @@ public class RateHelper {
 
     /**
      * Returns true only when the rate dialog was shown; rateHelperInterface must be set first or
-     * line 77 throws.
+     * the ShowDoYouLikeAppDialog call throws.
      */
     public boolean RateConditionsUnstandradLocationsFulfilledAndRateFired (RATE_LOCATION locationFromWhereRateIsTriaggered)
     {

@@ -189,7 +189,7 @@ public class UserPermisionsHelper {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Dismissal by any button or by cancel clears the flag set at line 437.
+                        // Dismissal by any button or by cancel clears the flag set after show() below.
                         setExplanationDialogShown(false);
                     }
                 })

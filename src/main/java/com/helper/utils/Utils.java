@@ -13,6 +13,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,8 +52,7 @@ import java.util.Locale;
 public class Utils {
 
     /**
-     * Preference keys of the Gson maps keyed by category ID. The typos in the field names are kept
-     * because the callers use them.
+     * Preference keys of the Gson maps keyed by category ID.
      */
     public static String CATEGORIES_HASM_MAP_PREFS_KEY = "CATEGORIES_HASH_MAP_PREFS_KEY";
     public static String WALLPAERS_CATEGORIES_HASM_MAP_PREFS_KEY = "WALLPAPERS_CATEGORIES_HASH_MAP_PREFS_KEY";
@@ -100,8 +100,8 @@ public class Utils {
     /**
      * Ids of the scheduled reminders handled by NotifReceiverNew.
      */
-    private static final int FRIDAY_NOTIF_ID = 65234;
-    private static final int SATURDAY_NOTIF_ID = 65345;
+    public static final int FRIDAY_NOTIF_ID = 65234;
+    public static final int SATURDAY_NOTIF_ID = 65345;
     /**
      * Local hour at which the weekly reminders fire.
      */
@@ -555,13 +555,13 @@ public class Utils {
             TypedArray typedArray = context.getResources().obtainTypedArray(R.array.ringtone_colors);
             int[] palette = new int[typedArray.length()];
             for (int i = 0; i < palette.length; i++) {
-                palette[i] = typedArray.getColor(i, 0xFF888888);
+                palette[i] = typedArray.getColor(i, Color.GRAY);
             }
             typedArray.recycle();
             ringtoneColorsPalette = palette;
         }
         if (ringtoneColorsPalette.length == 0) {
-            return 0xFF888888;
+            return Color.GRAY;
         }
         int index = colorIndex % ringtoneColorsPalette.length;
         if (index < 0) {

@@ -247,8 +247,8 @@ public class VideoAdsHelper {
         LogToConsole("Play video ads called from vip");
 
         if (mRewardedVideoAd.isLoaded()) {
-            LogToConsole("IronSource  available, trying to start it");
-            LogToConsole("IronSource  available, trying to start it");
+            LogToConsole("Rewarded video available, trying to start it");
+            LogToConsole("Rewarded video available, trying to start it");
 
 
             RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -301,7 +301,7 @@ public class VideoAdsHelper {
         LogToConsole("Play video ads called");
 
         if (mRewardedVideoAd.isLoaded()) {
-            LogToConsole("IronSource  available, trying to start it");
+            LogToConsole("Rewarded video available, trying to start it");
 
 
             RewardedAdCallback adCallback = new RewardedAdCallback() {

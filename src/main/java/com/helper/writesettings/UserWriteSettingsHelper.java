@@ -49,7 +49,7 @@ public class UserWriteSettingsHelper {
     public void setWriteSettingsCurrentState() {
         // Before API 23 write access comes with the manifest permission at install time, so it is
         // treated as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(activityInstance)){
                 this.appHasWritePermissions = true;
             } else {

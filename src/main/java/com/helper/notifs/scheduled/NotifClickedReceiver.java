@@ -47,7 +47,7 @@ public class NotifClickedReceiver extends BroadcastReceiver {
             if (intent.hasExtra("friday_notif_clicked")) {
 
                 // A Friday tap cancels the pending notification with this ID.
-                Utils.UnscheduleNotification(context, 65345);
+                Utils.UnscheduleNotification(context, Utils.SATURDAY_NOTIF_ID);
             }
 
             if (intent.hasExtra("notifikacija_id")) {

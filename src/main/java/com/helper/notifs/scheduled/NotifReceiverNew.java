@@ -37,16 +37,16 @@ public class NotifReceiverNew extends BroadcastReceiver {
             final int notifID = intent.getIntExtra("NOTIF_ID", -1);
 
             // Only these three IDs post anything; any other or missing NOTIF_ID is ignored.
-            if (notifID == 65234 || notifID == 65123 || notifID == 65345) {
+            if (notifID == Utils.FRIDAY_NOTIF_ID || notifID == 65123 || notifID == Utils.SATURDAY_NOTIF_ID) {
 
                 int indexForNotif;
                 int indexForNextNotif;
                 boolean isFridayNotif = false;
                 String notificationText;
 
-                // 65234 is the Friday notification: it clears the scheduled flag and reschedules
+                // The Friday notification clears the scheduled flag and reschedules
                 // the Friday and Saturday alarms before posting.
-                if (notifID == 65234) {
+                if (notifID == Utils.FRIDAY_NOTIF_ID) {
                     isFridayNotif = true;
 
                     myPrefs.edit().putBoolean("FRIDAY_NOTIF_SCHEDULED_PREFS_KEY", false).apply();
