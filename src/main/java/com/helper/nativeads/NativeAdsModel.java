@@ -214,9 +214,9 @@ public class NativeAdsModel {
             nativeCategoryListAd = new NativeCategoryListAd(activity);
             nativeCategoryListAd.setNativeCategoriesListAdInterface(new NativeCategoryListAd.NativeCategoryListAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
-                    // This callback reports that the native ad has loaded. Its name aside, the
-                    // model relays it as NativeAdsLoaded.
+                public void onNativeAdLoaded() {
+                    // This callback reports that the native ad has loaded; the model relays it
+                    // as NativeAdsLoaded.
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 
@@ -266,7 +266,7 @@ public class NativeAdsModel {
             nativeRingtoneListAd = new NativeRingtoneListAd(activity);
             nativeRingtoneListAd.setNativeRingtoneListAdInterface(new NativeRingtoneListAd.NativeRingtoneListAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
+                public void onNativeAdLoaded() {
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 
@@ -307,7 +307,7 @@ public class NativeAdsModel {
             nativeWallpaperListAd = new NativeWallpaperListAd(activity);
             nativeWallpaperListAd.setNativeWallpaperListAdInterface(new NativeWallpaperListAd.NativeWallpaperListAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
+                public void onNativeAdLoaded() {
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 
@@ -350,7 +350,7 @@ public class NativeAdsModel {
             nativeFixedBottomAd = new NativeFixedBottomAd(activity);
             nativeFixedBottomAd.setNativeFixedBottomAdInterface(new NativeFixedBottomAd.NativeFixedBottomAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
+                public void onNativeAdLoaded() {
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 

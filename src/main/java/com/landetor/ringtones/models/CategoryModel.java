@@ -58,9 +58,9 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
         categoryIconUrl = in.readString();
 
         Gson gson = new Gson();
-        Type ringtone_name_hash_map_type = new TypeToken<HashMap<String, String>>() {
+        Type category_name_hash_map_type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> nameHashMap = gson.fromJson(in.readString(), ringtone_name_hash_map_type);
+        HashMap<String, String> nameHashMap = gson.fromJson(in.readString(), category_name_hash_map_type);
         categoryNameHashTable = nameHashMap;
 
         categoryVersionFromJson = in.readInt();
@@ -86,9 +86,9 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
      * Fallback order: requested language, then "en", then the literal "category". The name map
      * must be set first or this throws.
      */
-    public String getCategoryName(String name) {
-        if (categoryNameHashTable.containsKey(name)) {
-            return categoryNameHashTable.get(name);
+    public String getCategoryName(String languageCode) {
+        if (categoryNameHashTable.containsKey(languageCode)) {
+            return categoryNameHashTable.get(languageCode);
         }
 
         if (categoryNameHashTable.containsKey("en")) {
@@ -186,8 +186,8 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
         return AppClass.getSharedPreferences().getBoolean(returnUnzipingStatePrefsKey(), false);
     }
 
-    public void setCategoryUnziping(boolean isMarkedForRemove) {
-        AppClass.getSharedPreferences().edit().putBoolean(returnUnzipingStatePrefsKey(), isMarkedForRemove).apply();
+    public void setCategoryUnziping(boolean isUnziping) {
+        AppClass.getSharedPreferences().edit().putBoolean(returnUnzipingStatePrefsKey(), isUnziping).apply();
     }
 
     /**
@@ -266,8 +266,8 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
         return (AppClass.getSharedPreferences().getBoolean(returnDownloadedPrefsKey(), false));
     }
 
-    public void setDownloaded(boolean isMarkedForRemove) {
-        AppClass.getSharedPreferences().edit().putBoolean(returnDownloadedPrefsKey(), isMarkedForRemove).apply();
+    public void setDownloaded(boolean isDownloaded) {
+        AppClass.getSharedPreferences().edit().putBoolean(returnDownloadedPrefsKey(), isDownloaded).apply();
     }
 
 

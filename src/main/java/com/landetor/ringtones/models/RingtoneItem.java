@@ -92,8 +92,8 @@ public class RingtoneItem extends RecyclerAbstractItemModel implements Parcelabl
         // Defaults to the JSON list position when no color index was saved.
         return AppClass.getSharedPreferences().getInt(returnRingtoneColorIndexprefsKey(), ringtoneJsonPositionInList);
     }
-    public void SetRingtoneColorIndex(int new_position) {
-        AppClass.getSharedPreferences().edit().putInt(returnRingtoneColorIndexprefsKey(), new_position).apply();
+    public void SetRingtoneColorIndex(int colorIndex) {
+        AppClass.getSharedPreferences().edit().putInt(returnRingtoneColorIndexprefsKey(), colorIndex).apply();
     }
 
     public static String returnReoderedPositionKey(int ringtoneID) {
@@ -195,9 +195,9 @@ public class RingtoneItem extends RecyclerAbstractItemModel implements Parcelabl
      * Fallback order: requested language, then "en", then "ringtone"; the name map must be set
      * first.
      */
-    public String getRingtoneName(String name) {
-        if (ringtoneNameHashTable.containsKey(name)) {
-            return ringtoneNameHashTable.get(name);
+    public String getRingtoneName(String languageCode) {
+        if (ringtoneNameHashTable.containsKey(languageCode)) {
+            return ringtoneNameHashTable.get(languageCode);
         }
 
         if (ringtoneNameHashTable.containsKey("en")) {

@@ -320,7 +320,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     // condition open the premium flow first. A downloaded category, or one with an
                     // assigned download and non-negative progress, opens. Anything else starts the
                     // download flow.
-                    double mov_rpds = currentCategory.getCurrentDownloadProgres();
+                    double downloadProgress = currentCategory.getCurrentDownloadProgres();
 
                     if (currentCategory.isCategoryPremium(AppClass.getAppContext()) && !currentCategory.isPremiumCategoryUnlocked())
                     {
@@ -330,7 +330,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     {
                         categoriesRecyclerAdapaterInterface.PremiumCategoryClicked(currentCategory);
                     }
-                    else if (currentCategory.isDownloaded() || (currentCategory.getAssignedDMID() >= 0 && !(mov_rpds < 0)))
+                    else if (currentCategory.isDownloaded() || (currentCategory.getAssignedDMID() >= 0 && !(downloadProgress < 0)))
                     {
                         categoriesRecyclerAdapaterInterface.OpenCategoryClicked(currentCategory);
                     }

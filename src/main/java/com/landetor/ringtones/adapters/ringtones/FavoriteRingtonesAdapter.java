@@ -25,7 +25,7 @@ public class FavoriteRingtonesAdapter extends RingtonesCustomListAdapter {
 
 
 
-    boolean turnMediaPlayerOnAnimEnd = false;
+    boolean stopMediaPlayerOnAnimEnd = false;
 
     /**
      * Full row height, used both to show favorite rows and as the start value of the collapse
@@ -78,7 +78,7 @@ public class FavoriteRingtonesAdapter extends RingtonesCustomListAdapter {
 
 
                 // zapamti da treba stopirati mediaPlayer ako je ovaj ringtone aktivan
-                if( MainActivity.mediaPlayerState.getActivesoundRingtone_ID()  ==  currentRingtone.getRingtoneID()) turnMediaPlayerOnAnimEnd = true;
+                if( MainActivity.mediaPlayerState.getActivesoundRingtone_ID()  ==  currentRingtone.getRingtoneID()) stopMediaPlayerOnAnimEnd = true;
 
 
 
@@ -196,10 +196,10 @@ public class FavoriteRingtonesAdapter extends RingtonesCustomListAdapter {
 
 
                 // stopiraj mozda mediaPlayer ako je ovaj ringtone aktivan , to radimo nakon zavsrsetka animacje
-                if( turnMediaPlayerOnAnimEnd) ringtoneCustomAdapterInterface.returnMainActivity().stopMediaPlayer();
+                if( stopMediaPlayerOnAnimEnd) ringtoneCustomAdapterInterface.returnMainActivity().stopMediaPlayer();
                 // Reset so the next removal does not stop the player unless it sets the flag
                 // again.
-                turnMediaPlayerOnAnimEnd = false;
+                stopMediaPlayerOnAnimEnd = false;
 
                 ShowHideNoFavsView();
 

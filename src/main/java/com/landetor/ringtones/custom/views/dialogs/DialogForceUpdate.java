@@ -39,12 +39,12 @@ public class DialogForceUpdate extends ParrentClassDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_force_update, container);
-        // The string argument is passed in as storageName but is not used when building the view.
+        // The string argument is passed in as appName but is not used when building the view.
         InitializeDialogView(getArguments().getString(parcelableKey), view);
         return view;
     }
 
-    private void InitializeDialogView(String storageName, View view) {
+    private void InitializeDialogView(String appName, View view) {
 
         // consume touches on the dialog body so they don't reach the outside area
         view.findViewById(R.id.white_bck_with_shadow).setOnTouchListener(new View.OnTouchListener() {

@@ -169,8 +169,8 @@ public class DialogPremiumCategory extends ParrentClassDialog {
 
         // The category may be null here, unlike in the other dialogs. The placeholder in the
         // message is then replaced with an empty string.
-        String watchVideoTxt = (categoryModel != null) ? Utils.ReturnLocalizedCategoryName(categoryModel.getCategoryID(), AppClass.getAppContext()) : "";
-        watchVideoText = AppClass.getAppContext().getString(R.string.watch_video_message).replace("{{PREMIUM_CAT_NAME}}", watchVideoTxt);
+        String premiumCategoryName = (categoryModel != null) ? Utils.ReturnLocalizedCategoryName(categoryModel.getCategoryID(), AppClass.getAppContext()) : "";
+        watchVideoText = AppClass.getAppContext().getString(R.string.watch_video_message).replace("{{PREMIUM_CAT_NAME}}", premiumCategoryName);
 
         premium_dialog_message = (TextView) view.findViewById(R.id.premium_dialog_message);
         action_btn_txt = view.findViewById(R.id.action_btn_txt);

@@ -73,10 +73,10 @@ public class DialogRateApp extends ParrentClassDialog {
         this.dialogInterface = dialogInterface;
     }
 
-    public static DialogRateApp newInstance(String categoryTitle) {
+    public static DialogRateApp newInstance(String appName) {
         DialogRateApp frag = new DialogRateApp();
         Bundle args = new Bundle();
-        args.putString(parcelableKey, categoryTitle);
+        args.putString(parcelableKey, appName);
         frag.setArguments(args);
         return frag;
     }

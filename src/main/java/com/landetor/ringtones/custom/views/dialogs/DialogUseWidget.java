@@ -14,7 +14,7 @@ import com.helper.utils.Utils;
  * Dialog that explains how to use the widget; both the background and the OK button close it.
  */
 public class DialogUseWidget extends ParrentClassDialog {
-    TextView widgetDialogCancelButton;
+    TextView widgetDialogOkButton;
 
     View coliderDialog;//main background - clicking on it will close dialog
 
@@ -28,12 +28,12 @@ public class DialogUseWidget extends ParrentClassDialog {
     }
 
     /**
-     * The title is saved in the arguments but never read, so it does not change the dialog.
+     * The app name is saved in the arguments but never read, so it does not change the dialog.
      */
-    public static DialogUseWidget newInstance(String categoryTitle) {
+    public static DialogUseWidget newInstance(String appName) {
         DialogUseWidget frag = new DialogUseWidget();
         Bundle args = new Bundle();
-        args.putString(parcelableKey, categoryTitle);
+        args.putString(parcelableKey, appName);
         frag.setArguments(args);
         return frag;
     }
@@ -59,8 +59,8 @@ public class DialogUseWidget extends ParrentClassDialog {
             }
         });
 
-        widgetDialogCancelButton = (TextView) view.findViewById(R.id.ok_btn);
-        widgetDialogCancelButton.setOnClickListener(new View.OnClickListener() {
+        widgetDialogOkButton = (TextView) view.findViewById(R.id.ok_btn);
+        widgetDialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloseDialog();

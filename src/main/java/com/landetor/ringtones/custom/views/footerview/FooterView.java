@@ -42,8 +42,8 @@ public class FooterView extends RelativeLayout {
      * The interface must be set before any tab is tapped, because every click handler calls it
      * without a null check.
      */
-    public void setFooterViewInterface(FooterViewInterface paramFooterViewInterface) {
-        footerViewInterface = paramFooterViewInterface;
+    public void setFooterViewInterface(FooterViewInterface footerViewInterface) {
+        this.footerViewInterface = footerViewInterface;
     }
 
     public interface FooterViewInterface {
@@ -58,21 +58,21 @@ public class FooterView extends RelativeLayout {
         void MoreAppsClicked();
     }
 
-    public FooterView(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public FooterView(Context context) {
+        super(context);
+        this.context = context;
         init();
     }
 
-    public FooterView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public FooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         init();
     }
 
-    public FooterView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public FooterView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -80,26 +80,26 @@ public class FooterView extends RelativeLayout {
 
         // Inflating with this as root attaches footer_layout's children to this view, so the
         // findViewById calls below resolve inside it.
-        View localView = View.inflate(this.context, R.layout.footer_layout, this);
+        View view = View.inflate(this.context, R.layout.footer_layout, this);
         notif_on_explore_txt = ((TextView) findViewById(R.id.notif_on_explore_txt));
 
         // Popular
-        this.most_popular_icon = ((LottieAnimationView) localView.findViewById(R.id.most_popular_icon_rngt));
-        this.most_popular_button = ((RelativeLayout) localView.findViewById(R.id.most_popular_button));
+        this.most_popular_icon = ((LottieAnimationView) view.findViewById(R.id.most_popular_icon_rngt));
+        this.most_popular_button = ((RelativeLayout) view.findViewById(R.id.most_popular_button));
 
         // Explore
-        this.explore_icon = ((LottieAnimationView) localView.findViewById(R.id.explore_icon_rngt));
-        this.explore_button = ((RelativeLayout) localView.findViewById(R.id.explore_button));
+        this.explore_icon = ((LottieAnimationView) view.findViewById(R.id.explore_icon_rngt));
+        this.explore_button = ((RelativeLayout) view.findViewById(R.id.explore_button));
 
         // Favorites
-        this.favorites_icon = ((LottieAnimationView) localView.findViewById(R.id.favorites_icon_rngt));
-        this.favorites_button = ((RelativeLayout) localView.findViewById(R.id.favorites_button));
+        this.favorites_icon = ((LottieAnimationView) view.findViewById(R.id.favorites_icon_rngt));
+        this.favorites_button = ((RelativeLayout) view.findViewById(R.id.favorites_button));
 
         // More apps
-        this.more_apps_button = ((RelativeLayout) localView.findViewById(R.id.more_button));
+        this.more_apps_button = ((RelativeLayout) view.findViewById(R.id.more_button));
 
         this.most_popular_button.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 // Tapping the tab that is already active does nothing: no analytics event, no
                 // replayed animation and no callback.
@@ -114,7 +114,7 @@ public class FooterView extends RelativeLayout {
         });
 
         this.explore_button.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 if (footerViewInterface.ReturnActiveState() == RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE) {
                     return;
@@ -127,7 +127,7 @@ public class FooterView extends RelativeLayout {
         });
 
         this.favorites_button.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 if (footerViewInterface.ReturnActiveState() == RingtonesFragment.ACTIVE_MODE_ENUM.FAVORITES_MODE) {
                     return;
@@ -142,7 +142,7 @@ public class FooterView extends RelativeLayout {
         // More apps has no active state to check or highlight, so it always logs and forwards the
         // tap.
         this.more_apps_button.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AppClass.LogEventUsingFirebase(context, "btn_ringtones_more_apps"); //btn_ringtones_more_apps
                 footerViewInterface.MoreAppsClicked();
             }

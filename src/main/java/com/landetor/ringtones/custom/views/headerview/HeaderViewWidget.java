@@ -51,34 +51,34 @@ public class HeaderViewWidget extends RelativeLayout {
         String returnLastOpenedCategoryName();
     }
 
-    public HeaderViewWidget(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public HeaderViewWidget(Context context) {
+        super(context);
+        this.context = context;
         init();
     }
 
-    public HeaderViewWidget(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public HeaderViewWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         init();
     }
 
-    public HeaderViewWidget(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public HeaderViewWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
     private void init() {
-        View localView = View.inflate(this.context, R.layout.header_widget_layout, this);
+        View view = View.inflate(this.context, R.layout.header_widget_layout, this);
 
-        back_title_wrap = localView.findViewById(R.id.back_title_wrap);
-        back_icon = localView.findViewById(R.id.back_icon);
-        anim_mask_back_icon = localView.findViewById(R.id.anim_mask_back_icon);
-        title = (TextView) localView.findViewById(R.id.title);
+        back_title_wrap = view.findViewById(R.id.back_title_wrap);
+        back_icon = view.findViewById(R.id.back_icon);
+        anim_mask_back_icon = view.findViewById(R.id.anim_mask_back_icon);
+        title = (TextView) view.findViewById(R.id.title);
 
         back_icon.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 headerInterface.BackClicked();
             }
         });

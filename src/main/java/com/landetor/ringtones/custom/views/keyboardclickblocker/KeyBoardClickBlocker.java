@@ -85,14 +85,14 @@ public class KeyBoardClickBlocker extends RelativeLayout {
      * Text and images are refreshed for the active pager tab on every call, because the same
      * blocker serves several tabs.
      */
-    public void SetKeyBoardClickBlockerState(KEYBOARD_CLICK_BLOCKER_MODE_ENUM keyboardclickblockermodeenum) {
+    public void SetKeyBoardClickBlockerState(KEYBOARD_CLICK_BLOCKER_MODE_ENUM mode) {
         SetupViews();
         // Both wrappers are hidden first so at most one state is ever visible; RESULTS_FOUND
         // leaves both hidden.
         noResultsFoundWrapper.setVisibility(INVISIBLE);
         noSerachTermEnteredWrapper.setVisibility(INVISIBLE);
 
-        switch (keyboardclickblockermodeenum){
+        switch (mode){
             case NO_SEARCH_TERM_ENTERED:
                 noSerachTermEnteredWrapper.setVisibility(VISIBLE);
                 break;

@@ -23,7 +23,7 @@ import com.landetor.template.R;
 public abstract class NativeAdBaseView extends RelativeLayout {
 
     public interface NativeAdBaseInterface {
-        void onInterstitialLoaded();
+        void onNativeAdLoaded();
 
         void AdMobInvalidated();
 
@@ -107,7 +107,7 @@ public abstract class NativeAdBaseView extends RelativeLayout {
                         nativeAdLoaded = true;
                         StartInvalidationHandler();
                         if (nativeAdBaseInterface != null && !viewDestroyed) {
-                            nativeAdBaseInterface.onInterstitialLoaded();
+                            nativeAdBaseInterface.onNativeAdLoaded();
                         }
                     }
                 })

@@ -136,8 +136,8 @@ public class PopularRingtonesView extends RelativeLayout implements
                     }
 
                     @Override
-                    public void DownloadStateWrapperClicked(CategoryModel object) {
-                        popularRingtonesViewInterface.DownloadStateWrapperClicked(object);
+                    public void DownloadStateWrapperClicked(CategoryModel category) {
+                        popularRingtonesViewInterface.DownloadStateWrapperClicked(category);
                     }
 
                     @Override
