@@ -180,7 +180,7 @@ public class RingtonesSearchDatabase extends SQLiteOpenHelper {
                 if (localized_ringtone_name.contains(search_term.toLowerCase(currentLocale))) {
                     // The category is looked up by ID in the category map; the result is used
                     // directly, so every cached category ID must be present in that map.
-                    CategoryModel category = (CategoryModel) Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(Item.getCategoryID());
+                    CategoryModel category = Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(Item.getCategoryID());
                     // only ringtones from categories that are not yet fully downloaded are returned
                     if (category.isDownloaded() && !category.isCategoryUnziping()) {
                         continue;

@@ -60,8 +60,7 @@ public class CategoryModel extends RecyclerAbstractItemModel implements Parcelab
         Gson gson = new Gson();
         Type category_name_hash_map_type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> nameHashMap = gson.fromJson(in.readString(), category_name_hash_map_type);
-        categoryNameHashTable = nameHashMap;
+        categoryNameHashTable = gson.fromJson(in.readString(), category_name_hash_map_type);
 
         categoryVersionFromJson = in.readInt();
         jsonPositionInList = in.readInt();

@@ -86,12 +86,12 @@ public class RingtonItemAutoCompleteAdapter extends BaseAdapter implements Filte
 
             holder = new ViewHolder();
 
-            holder.ringtoneName = (TextView) convertView.findViewById(R.id.ringtone_name);
-            holder.ringtoneCategory = (TextView) convertView.findViewById(R.id.ringtone_category);
-            holder.ringtoneDurration = (TextView) convertView.findViewById(R.id.ringtone_durration);
+            holder.ringtoneName = convertView.findViewById(R.id.ringtone_name);
+            holder.ringtoneCategory = convertView.findViewById(R.id.ringtone_category);
+            holder.ringtoneDurration = convertView.findViewById(R.id.ringtone_durration);
 
-            holder.wholeContentWrap = (View) convertView.findViewById(R.id.whole_content_wrap);
-            holder.notDownloadedMask  = (View) convertView.findViewById(R.id.not_downloaded_mask);
+            holder.wholeContentWrap = convertView.findViewById(R.id.whole_content_wrap);
+            holder.notDownloadedMask  = convertView.findViewById(R.id.not_downloaded_mask);
 
             convertView.setTag(holder);
         }

@@ -82,11 +82,11 @@ public class UseRingtoneButton extends RelativeLayout {
         // the click listener covers the whole button.
         View view = inflate(context, R.layout.use_ringtone_btn, this);
 
-        TextView lbl = (TextView) view.findViewById(R.id.button_label);
-        ImageView icon = (ImageView) view.findViewById(R.id.button_icon);
+        TextView lbl = view.findViewById(R.id.button_label);
+        ImageView icon = view.findViewById(R.id.button_icon);
 
         lbl.setText(buttonLabel);
-        ringtoneSetCheckMark = (RelativeLayout) view.findViewById(R.id.ringtone_set_check_mark);
+        ringtoneSetCheckMark = view.findViewById(R.id.ringtone_set_check_mark);
         // The check mark starts hidden; only ShowCheckMark reveals it.
         ringtoneSetCheckMark.setVisibility(GONE);
 

@@ -101,13 +101,13 @@ public class DialogDeleteCategory extends ParrentClassDialog {
             }
         });
 
-        categoryName = (TextView) view.findViewById(R.id.category_name);
+        categoryName = view.findViewById(R.id.category_name);
         // The name is looked up by the app's current two-letter locale code.
         categoryName.setText(categoryModel.getCategoryName(MainActivity.currentLocale_two_letter));
 
-        category_num_of_ringtones = (TextView) view.findViewById(R.id.category_num_of_ringtones);
+        category_num_of_ringtones = view.findViewById(R.id.category_num_of_ringtones);
         category_num_of_ringtones.setText(Utils.ReturnLocalizedTextForNumOfRingtonesInCategory(AppClass.getAppContext(), categoryModel.getNumOfRingtones()));
-        category_icon = (ImageView) view.findViewById(R.id.category_icon);
+        category_icon = view.findViewById(R.id.category_icon);
 
         // Both dimensions use the same helper, so the icon is resized into a square and centred
         // without cropping.
@@ -116,13 +116,13 @@ public class DialogDeleteCategory extends ParrentClassDialog {
                 .resize(Utils.ReturnIconSizeOfcategoryImagePx(AppClass.getAppContext()), Utils.ReturnIconSizeOfcategoryImagePx(AppClass.getAppContext()))
                 .centerInside().into(category_icon);
 
-        category_icon_bg = (ImageView) view.findViewById(R.id.category_icon_bg);
+        category_icon_bg = view.findViewById(R.id.category_icon_bg);
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // views sharing the same drawable.
         category_icon_bg.getDrawable().mutate().setColorFilter(categoryModel.getCategoryColor(), PorterDuff.Mode.MULTIPLY);
 
         // The button with id ok_btn is the cancel action here, not a confirmation.
-        dialogCancleBtn = (TextView) view.findViewById(R.id.ok_btn);
+        dialogCancleBtn = view.findViewById(R.id.ok_btn);
         dialogCancleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class DialogDeleteCategory extends ParrentClassDialog {
             }
         });
 
-        dialogDeleteBtn = (TextView) view.findViewById(R.id.widget_dialog_delete_button);
+        dialogDeleteBtn = view.findViewById(R.id.widget_dialog_delete_button);
         dialogDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

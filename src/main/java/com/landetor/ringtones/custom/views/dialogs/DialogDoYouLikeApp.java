@@ -89,7 +89,7 @@ public class DialogDoYouLikeApp extends ParrentClassDialog {
         });
 
 
-        noBTN = (TextView) view.findViewById(R.id.no_btn);
+        noBTN = view.findViewById(R.id.no_btn);
         noBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class DialogDoYouLikeApp extends ParrentClassDialog {
             }
         });
 
-        yesBTN = (TextView) view.findViewById(R.id.ok_btn);
+        yesBTN = view.findViewById(R.id.ok_btn);
         yesBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

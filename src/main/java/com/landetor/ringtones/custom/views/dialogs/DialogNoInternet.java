@@ -77,7 +77,7 @@ public class DialogNoInternet extends ParrentClassDialog {
         });
 
 
-        dialogCancleBtn = (TextView) view.findViewById(R.id.dialog_cancel);
+        dialogCancleBtn = view.findViewById(R.id.dialog_cancel);
         dialogCancleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class DialogNoInternet extends ParrentClassDialog {
             }
         });
 
-        dialogConnectToWifiBtn = (TextView) view.findViewById(R.id.ok_btn);
+        dialogConnectToWifiBtn = view.findViewById(R.id.ok_btn);
         dialogConnectToWifiBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,7 +67,7 @@ public class DialogNotEnoughStorage extends ParrentClassDialog {
             }
         });
 
-        dialogOkBtn = (TextView) view.findViewById(R.id.ok_btn);
+        dialogOkBtn = view.findViewById(R.id.ok_btn);
         dialogOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -172,7 +172,7 @@ public class DialogPremiumCategory extends ParrentClassDialog {
         String premiumCategoryName = (categoryModel != null) ? Utils.ReturnLocalizedCategoryName(categoryModel.getCategoryID(), AppClass.getAppContext()) : "";
         watchVideoText = AppClass.getAppContext().getString(R.string.watch_video_message).replace("{{PREMIUM_CAT_NAME}}", premiumCategoryName);
 
-        premium_dialog_message = (TextView) view.findViewById(R.id.premium_dialog_message);
+        premium_dialog_message = view.findViewById(R.id.premium_dialog_message);
         action_btn_txt = view.findViewById(R.id.action_btn_txt);
 
 

@@ -170,8 +170,7 @@ public class DialogRateApp extends ParrentClassDialog {
         });
 
 
-        View dialog_title_how_much = v.findViewById(R.id.dialog_title_how_much);
-        howMuchDoYouLikeTitle = ((TextView) dialog_title_how_much);
+        howMuchDoYouLikeTitle = v.findViewById(R.id.dialog_title_how_much);
         Utils.fixAppNameOccurencies(howMuchDoYouLikeTitle);
 
         howManyStartsWrap = v.findViewById(R.id.how_many_starts_wrap);
@@ -237,7 +236,7 @@ public class DialogRateApp extends ParrentClassDialog {
 
 
         //polje koje sadrzi text unutrasnje
-        edit_text_user_txt = (EditText) v.findViewById(R.id.edit_text_user_txt);
+        edit_text_user_txt = v.findViewById(R.id.edit_text_user_txt);
 
         sendTxt = v.findViewById(R.id.send_txt);
         sendTxt.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class DialogRingtoneLicence extends ParrentClassDialog {
             }
         });
 
-        okBtn = (TextView) v.findViewById(R.id.ok_btn);
+        okBtn = v.findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,14 +82,14 @@ public class DialogRingtoneLicence extends ParrentClassDialog {
 
         // Displaying strings with links - dynamic html embed
         //ringtone
-        ringtone_txt = (TextView) v.findViewById(R.id.ringtone_txt);
+        ringtone_txt = v.findViewById(R.id.ringtone_txt);
         // The name is looked up with the current two-letter locale code.
         String localized_name = ringtoneItem.getRingtoneName(MainActivity.currentLocale_two_letter);
         ringtone_txt.setText(localized_name);
 
         //author
         String colorHexText = String.format("%X", getResources().getColor(R.color.officialColor)).substring(2);
-        author_txt = (TextView) v.findViewById(R.id.author_txt);
+        author_txt = v.findViewById(R.id.author_txt);
         // The author URL and name are put into the HTML without escaping, so quotes or markup in
         // them change how the link is built.
         author_txt.setText(Html.fromHtml("<a href=\"" + ringtoneItem.getAuthorUrl() + "\"><font color=#" + colorHexText + ">" + ringtoneItem.getAuthorName() + "</font></a>"));
@@ -98,7 +98,7 @@ public class DialogRingtoneLicence extends ParrentClassDialog {
         author_txt.setMovementMethod(LinkMovementMethod.getInstance());
 
         //licence
-        licence_txt = (TextView) v.findViewById(R.id.licence_txt);
+        licence_txt = v.findViewById(R.id.licence_txt);
         licence_txt.setText(Html.fromHtml("<a href=\"" + ringtoneItem.getPrivacyPolicyLink() + "\">" + ringtoneItem.getPrivacyPolicyName() + "</a>"));
         licence_txt.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -59,7 +59,7 @@ public class DialogUseWidget extends ParrentClassDialog {
             }
         });
 
-        widgetDialogOkButton = (TextView) view.findViewById(R.id.ok_btn);
+        widgetDialogOkButton = view.findViewById(R.id.ok_btn);
         widgetDialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,9 +67,8 @@ public class DialogUseWidget extends ParrentClassDialog {
             }
         });
 
-        View dialog_title_widgetGuide = view.findViewById(R.id.widgetGuide);
         // Fills the app name into the guide text, in the same way as the rate dialog's title.
-        Utils.fixAppNameOccurencies(dialog_title_widgetGuide);
+        Utils.fixAppNameOccurencies(view.findViewById(R.id.widgetGuide));
 
         return view;
     }

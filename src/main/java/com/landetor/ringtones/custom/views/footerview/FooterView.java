@@ -81,22 +81,22 @@ public class FooterView extends RelativeLayout {
         // Inflating with this as root attaches footer_layout's children to this view, so the
         // findViewById calls below resolve inside it.
         View view = View.inflate(this.context, R.layout.footer_layout, this);
-        notif_on_explore_txt = ((TextView) findViewById(R.id.notif_on_explore_txt));
+        notif_on_explore_txt = findViewById(R.id.notif_on_explore_txt);
 
         // Popular
-        this.most_popular_icon = ((LottieAnimationView) view.findViewById(R.id.most_popular_icon_rngt));
-        this.most_popular_button = ((RelativeLayout) view.findViewById(R.id.most_popular_button));
+        this.most_popular_icon = view.findViewById(R.id.most_popular_icon_rngt);
+        this.most_popular_button = view.findViewById(R.id.most_popular_button);
 
         // Explore
-        this.explore_icon = ((LottieAnimationView) view.findViewById(R.id.explore_icon_rngt));
-        this.explore_button = ((RelativeLayout) view.findViewById(R.id.explore_button));
+        this.explore_icon = view.findViewById(R.id.explore_icon_rngt);
+        this.explore_button = view.findViewById(R.id.explore_button);
 
         // Favorites
-        this.favorites_icon = ((LottieAnimationView) view.findViewById(R.id.favorites_icon_rngt));
-        this.favorites_button = ((RelativeLayout) view.findViewById(R.id.favorites_button));
+        this.favorites_icon = view.findViewById(R.id.favorites_icon_rngt);
+        this.favorites_button = view.findViewById(R.id.favorites_button);
 
         // More apps
-        this.more_apps_button = ((RelativeLayout) view.findViewById(R.id.more_button));
+        this.more_apps_button = view.findViewById(R.id.more_button);
 
         this.most_popular_button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

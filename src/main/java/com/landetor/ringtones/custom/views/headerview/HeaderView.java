@@ -84,7 +84,7 @@ public class HeaderView extends RelativeLayout {
         back_title_wrap = view.findViewById(R.id.back_title_wrap);
         back_icon = view.findViewById(R.id.back_icon);
         anim_mask_back_icon = view.findViewById(R.id.anim_mask_back_icon);
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
 
         search_icon_standard_header = view.findViewById(R.id.search_icon_standard_header);
         settings_icon = view.findViewById(R.id.settings_icon);

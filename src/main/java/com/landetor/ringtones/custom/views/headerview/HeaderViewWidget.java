@@ -75,7 +75,7 @@ public class HeaderViewWidget extends RelativeLayout {
         back_title_wrap = view.findViewById(R.id.back_title_wrap);
         back_icon = view.findViewById(R.id.back_icon);
         anim_mask_back_icon = view.findViewById(R.id.anim_mask_back_icon);
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
 
         back_icon.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -159,7 +159,7 @@ public class LoaderView extends RelativeLayout {
                 TranslateAnimation.RELATIVE_TO_SELF, source, TranslateAnimation.RELATIVE_TO_SELF, source);
         // Any change here should also change the 7000 in the first-screen delay below, which is
         // computed from the same duration.
-        animation.setDuration((long) 7000);
+        animation.setDuration(7000);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

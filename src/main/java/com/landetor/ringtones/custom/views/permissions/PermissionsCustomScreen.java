@@ -48,9 +48,9 @@ public class PermissionsCustomScreen extends RelativeLayout {
     }
     void init() {
         View inflated = View.inflate(context, R.layout.custom_persmissions_screen, this);
-        settingsPermissionWrap = (LinearLayout) inflated.findViewById(R.id.permission_settings_wrap);
-        contactPermissionWrap = (LinearLayout) inflated.findViewById(R.id.permission_contacts_wrap);
-        settingsAllowPermissionBtn = (RelativeLayout) inflated.findViewById(R.id.settings_permission_allow_btn_rl);
+        settingsPermissionWrap = inflated.findViewById(R.id.permission_settings_wrap);
+        contactPermissionWrap = inflated.findViewById(R.id.permission_contacts_wrap);
+        settingsAllowPermissionBtn = inflated.findViewById(R.id.settings_permission_allow_btn_rl);
         settingsAllowPermissionBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -63,7 +63,7 @@ public class PermissionsCustomScreen extends RelativeLayout {
 
 
         });
-        writeExternalAllowStoragePermissionBtn = (RelativeLayout) inflated.findViewById(R.id.ex_storage_permission_allow_btn_rl);
+        writeExternalAllowStoragePermissionBtn = inflated.findViewById(R.id.ex_storage_permission_allow_btn_rl);
         writeExternalAllowStoragePermissionBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class PermissionsCustomScreen extends RelativeLayout {
 
 
         });
-        contactAllowPermissionBtn = (RelativeLayout) inflated.findViewById(R.id.contact_permission_allow_btn_rl);
+        contactAllowPermissionBtn = inflated.findViewById(R.id.contact_permission_allow_btn_rl);
         contactAllowPermissionBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -80,7 +80,7 @@ public class PermissionsCustomScreen extends RelativeLayout {
                 permissionsScreenInterface.ContactsPermissionClicked();
             }
         });
-        CloseBtn = (ImageView) inflated.findViewById(R.id.close_btn);
+        CloseBtn = inflated.findViewById(R.id.close_btn);
         CloseBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -88,18 +88,18 @@ public class PermissionsCustomScreen extends RelativeLayout {
                 ClosePermissionScreenOnCloseORBack();
             }
         });
-        settingsAllowedPermissionRL = (RelativeLayout) inflated.findViewById(R.id.settings_permission_allowed_rl);
-        writeExternalAllowedStoragePermissionRL = (RelativeLayout) inflated.findViewById(R.id.ex_storage_permission_allowed_rl);
-        contactAllowedPermissionRL = (RelativeLayout) inflated.findViewById(R.id.contact_permission_allowed_rl);
-        storageTapAllowTxt = (TextView) inflated.findViewById(R.id.storage_tap_allow_txt);
+        settingsAllowedPermissionRL = inflated.findViewById(R.id.settings_permission_allowed_rl);
+        writeExternalAllowedStoragePermissionRL = inflated.findViewById(R.id.ex_storage_permission_allowed_rl);
+        contactAllowedPermissionRL = inflated.findViewById(R.id.contact_permission_allowed_rl);
+        storageTapAllowTxt = inflated.findViewById(R.id.storage_tap_allow_txt);
         // The resource string carries a {{CONTACT_STORAGE}} placeholder, so one "tap allow" text
         // serves both storage and contacts; the result is parsed as HTML, so substituted text must
         // be valid markup.
-        String tapAllowStorageTxt = ReturnLocalizedTapAllowText(context.getString(R.string.permissions_screen_tap_allow_txt).toString(), context.getString(R.string.permissions_screen_storage_txt));
+        String tapAllowStorageTxt = ReturnLocalizedTapAllowText(context.getString(R.string.permissions_screen_tap_allow_txt), context.getString(R.string.permissions_screen_storage_txt));
         Log.i("finalLocalizedText", "finalLocalizedText" + tapAllowStorageTxt);
         storageTapAllowTxt.setText(Html.fromHtml(tapAllowStorageTxt));
-        contactsTapAllowTxt = (TextView) inflated.findViewById(R.id.contact_tap_allow_txt);
-        String tapAllowContactsTxt = ReturnLocalizedTapAllowText(context.getString(R.string.permissions_screen_tap_allow_txt).toString(), context.getString(R.string.permissions_screen_contacts_txt));
+        contactsTapAllowTxt = inflated.findViewById(R.id.contact_tap_allow_txt);
+        String tapAllowContactsTxt = ReturnLocalizedTapAllowText(context.getString(R.string.permissions_screen_tap_allow_txt), context.getString(R.string.permissions_screen_contacts_txt));
         contactsTapAllowTxt.setText(Html.fromHtml(tapAllowContactsTxt));
         // Each refresh reads grant state from MainActivity.mainActivityInstance, so that instance
         // must exist before this view is inflated.

@@ -59,8 +59,8 @@ public class SearchHeaderView extends RelativeLayout {
 	private void init(){
 		imm = (InputMethodManager) AppClass.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		View inflated=View.inflate(context, R.layout.search_header_view, this);	
-		search_header_wrap=(RelativeLayout)inflated.findViewById(R.id.upper_part_search);
-		autoCompleteWrap=(AutoCompleteWrap)inflated.findViewById(R.id.auto_complete_txt);	
+		search_header_wrap=inflated.findViewById(R.id.upper_part_search);
+		autoCompleteWrap=inflated.findViewById(R.id.auto_complete_txt);	
 		autoCompleteWrap.setSearchHeaderInterface(new AutoCompleteWrap.SearchHeaderInterface() {			
 			@Override
 			public MainActivity returnMainActivity() {				
@@ -81,7 +81,7 @@ public class SearchHeaderView extends RelativeLayout {
 				return true;
 			}
 		});
-		cancel_search_txt=(TextView)inflated.findViewById(R.id.cancel_txt);
+		cancel_search_txt=inflated.findViewById(R.id.cancel_txt);
 		cancel_search_txt.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
