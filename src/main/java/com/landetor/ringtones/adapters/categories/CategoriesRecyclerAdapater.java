@@ -546,7 +546,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
                     // Restricts playback to this frame range. The listener above runs when that
                     // segment ends.
-                    downloadButton.setMinAndMaxFrame(0x78, 0x9b);
+                    downloadButton.setMinAndMaxFrame(120, 155);
                     downloadButton.playAnimation();
                 }
                 else {

@@ -47,16 +47,15 @@ public class UseRingtoneButton extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.UseRingtoneButton);
 
-        // index 1: button label, index 0: button icon
         try {
             // A missing label attribute makes getText return null, so the exception is swallowed
             // and the label stays empty.
-            buttonLabel = a.getText(1).toString();
+            buttonLabel = a.getText(R.styleable.UseRingtoneButton_buttonLabel).toString();
         } catch (Exception ex) {
         }
         try {
             // -1 is the "no icon" marker checked in init, so the layout's default image is kept.
-            buttonIconRID = a.getResourceId(0, -1);
+            buttonIconRID = a.getResourceId(R.styleable.UseRingtoneButton_buttonIcon, -1);
         } catch (Exception ex) {
         }
 

@@ -46,8 +46,8 @@ public class DialogPremiumCategoryUnlocked extends ParrentClassDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated straight into the container, so the view that comes back is the container, not
-        // the layout root.
+        // Shown as a dialog, the container is null, so the view that comes back is the layout
+        // root.
         View view = inflater.inflate(R.layout.dialog_premium_category_unlocked, container);
         InitializeDialogView(view);
 

@@ -247,9 +247,9 @@ public class HeaderView extends RelativeLayout {
             size_of_back_btn_wrap = -1 * size_of_back_btn_wrap;
         }
 
-        // Type 0 is Animation.ABSOLUTE, so the deltas are in pixels. The group ends back at its
-        // layout position, and only the back icon's visibility changes at the end.
-        TranslateAnimation transformationAnimation = new TranslateAnimation(0, 0, 0, size_of_back_btn_wrap, 0, 0.0f, 0, 0.0f);
+        // The deltas are in pixels. The group ends back at its layout position, and only the back
+        // icon's visibility changes at the end.
+        TranslateAnimation transformationAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, size_of_back_btn_wrap, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
         transformationAnimation.setDuration(headerMovmentDurration);
 
         transformationAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -289,7 +289,8 @@ public class HeaderView extends RelativeLayout {
     }
 
     /**
-     * This moves the mask left by the back button's width plus its margin while the icon appears.
+     * This slides the mask in from the left, by the back button's width plus its margin, while the
+     * icon appears.
      * The mask is shown only for the duration of this animation.
      */
     private void AnimateBackAnimMaskView() {
@@ -297,7 +298,7 @@ public class HeaderView extends RelativeLayout {
         int size_of_anim_mask_wrap = -(Utils.ReturnPixelValueFromDimensDP(R.dimen.ico_back_width) +
                 Utils.ReturnPixelValueFromDimensDP(R.dimen.header_back_btn_left_margin));
 
-        TranslateAnimation transformationAnimation = new TranslateAnimation(0, size_of_anim_mask_wrap, 0, 0, 0, 0.0f, 0, 0.0f);
+        TranslateAnimation transformationAnimation = new TranslateAnimation(Animation.ABSOLUTE, size_of_anim_mask_wrap, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
         transformationAnimation.setDuration(headerMovmentDurration);
 
         transformationAnimation.setAnimationListener(new Animation.AnimationListener() {

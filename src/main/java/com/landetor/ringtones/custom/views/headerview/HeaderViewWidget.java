@@ -174,9 +174,8 @@ public class HeaderViewWidget extends RelativeLayout {
             size_of_back_btn_wrap = -1 * size_of_back_btn_wrap;
         }
 
-        // Type 1 is Animation.RELATIVE_TO_SELF here, but with 0 Y deltas that has no effect. The X
-        // deltas are ABSOLUTE pixels.
-        TranslateAnimation transformationAnimation = new TranslateAnimation(0, 0, 0, size_of_back_btn_wrap, 1, 0.0f, 1, 0.0f);
+        // RELATIVE_TO_SELF has no effect with 0 Y deltas; the X deltas are in pixels.
+        TranslateAnimation transformationAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, size_of_back_btn_wrap, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         transformationAnimation.setDuration(headerMovmentDurration);
 
         transformationAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -219,9 +218,9 @@ public class HeaderViewWidget extends RelativeLayout {
         int size_of_anim_mask_wrap = -(Utils.ReturnPixelValueFromDimensDP(R.dimen.ico_back_width) +
                 Utils.ReturnPixelValueFromDimensDP(R.dimen.header_back_btn_left_margin));
 
-        // The mask moves left by the back icon width plus its margin and stays visible only while
-        // it moves.
-        TranslateAnimation transformationAnimation = new TranslateAnimation(0, size_of_anim_mask_wrap, 0, 0, 1, 0.0f, 1, 0.0f);
+        // The mask slides in from the left, by the back icon width plus its margin, and stays
+        // visible only while it moves.
+        TranslateAnimation transformationAnimation = new TranslateAnimation(Animation.ABSOLUTE, size_of_anim_mask_wrap, Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         transformationAnimation.setDuration(headerMovmentDurration);
 
         transformationAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.helper.userpermissions.UserPermisionsHelper;
 import com.landetor.template.AppClass;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
@@ -160,7 +161,7 @@ public class PermissionsCustomScreen extends RelativeLayout {
             // Key is the shared prefix plus the request code, e.g.
             // "SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX2000"; the hint shows only after a
             // recorded refusal and defaults to hidden when the key is absent.
-            boolean userHasDeniedBefore = AppClass.getSharedPreferences().getBoolean("SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX"+Integer.toString(2000), false);
+            boolean userHasDeniedBefore = AppClass.getSharedPreferences().getBoolean(UserPermisionsHelper.SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX+Integer.toString(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST), false);
             if (!userHasDeniedBefore) {
                 storageTapAllowTxt.setVisibility(GONE);
             } else {
@@ -181,7 +182,7 @@ public class PermissionsCustomScreen extends RelativeLayout {
             contactAllowPermissionBtn.setVisibility(VISIBLE);
             // Same prefix with request code 2001, so contacts refusals are tracked apart from
             // storage refusals under 2000.
-            boolean userHasDeniedBefore = AppClass.getSharedPreferences().getBoolean("SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX"+Integer.toString(2001), false);
+            boolean userHasDeniedBefore = AppClass.getSharedPreferences().getBoolean(UserPermisionsHelper.SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX+Integer.toString(UserPermisionsHelper.sPERMISSIONS_READ_WRITE_CONTACTS_REQUEST_CONST), false);
             if (!userHasDeniedBefore) {
                 contactsTapAllowTxt.setVisibility(GONE);
             } else {

@@ -63,7 +63,7 @@ public class AutoCompleteWrap extends RelativeLayout {
     }
 
     /**
-     * Picks the first suggestion when Enter or key code 16 is pressed. Any exception, including an
+     * Picks the first suggestion when Enter or numpad Enter is pressed. Any exception, including an
      * empty list or a null interface, is swallowed and nothing is used. The keyboard hide still
      * runs afterwards and needs searchHeaderInterface set.
      */
