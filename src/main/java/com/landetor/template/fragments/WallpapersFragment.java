@@ -179,7 +179,7 @@ public class WallpapersFragment extends Fragment {
             @Override
             public void OpenCategoryClicked(WallapersCategoryModel wallapersCategoryModel) {
                 lastOpenedCategoryName = wallapersCategoryModel.getCategoryName(MainActivity.currentLocale_two_letter);
-                categoryWallpapersView.FillPopularWallpapersView(wallapersCategoryModel.getCategoryID());
+                categoryWallpapersView.FillCategoryWallpapersView(wallapersCategoryModel.getCategoryID());
                 SetActiveMode(ACTIVE_MODE_WALLPAERS_ENUM.WALLPAPERS_CATEGORY_MODE, true);
             }
 

@@ -49,7 +49,7 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Column names double as the keys read back through getColumnIndex in every query method.
-        String CREATE_FAVORITE_TABLE =
+        String CREATE_WALLPAPERS_TABLE =
                 "CREATE TABLE " + TABLE_WALLPAPERS
                         + "(" + KEY_ID + " INTEGER PRIMARY KEY,"
 
@@ -67,7 +67,7 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
                         + WALLPAPER_JSON_POSITION_IN_LIST + " INTEGER,"
                         + WALLPAPER_FAVORITE + " INTEGER DEFAULT 0"
                         + ")";
-        db.execSQL(CREATE_FAVORITE_TABLE);
+        db.execSQL(CREATE_WALLPAPERS_TABLE);
     }
 
     // Upgrading database
@@ -113,32 +113,32 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
         {
             do
             {
-                WallpaperRecyclerModel favoriteRet = new WallpaperRecyclerModel();
+                WallpaperRecyclerModel wallpaperRet = new WallpaperRecyclerModel();
 
                 // Every getColumnIndex lookup relies on the column names in onCreate. Renaming a
                 // constant without bumping the version leaves existing installs with the old
                 // schema.
-                favoriteRet.setCategoryID(cursor.getInt(cursor.getColumnIndex(WALLPAPER_CATEGORY_ID)));
-                favoriteRet.setWallpaper_ID(cursor.getString(cursor.getColumnIndex(WALLPAPER_STRING_UNIQUE_ID)));
-                favoriteRet.setImageName(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_NAME)));
+                wallpaperRet.setCategoryID(cursor.getInt(cursor.getColumnIndex(WALLPAPER_CATEGORY_ID)));
+                wallpaperRet.setWallpaper_ID(cursor.getString(cursor.getColumnIndex(WALLPAPER_STRING_UNIQUE_ID)));
+                wallpaperRet.setImageName(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_NAME)));
 
-                favoriteRet.setImageAuthor(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_NAME)));
-                favoriteRet.setImageAuthorLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_LINK)));
+                wallpaperRet.setImageAuthor(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_NAME)));
+                wallpaperRet.setImageAuthorLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_LINK)));
 
-                favoriteRet.setLicenceName(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_NAME)));
-                favoriteRet.setImageLicenceLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_LINK)));
+                wallpaperRet.setLicenceName(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_NAME)));
+                wallpaperRet.setImageLicenceLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_LINK)));
 
-                favoriteRet.setImageLowResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_LOW_RESOLUTION)));
-                favoriteRet.setImageHighResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_HIGH_RESOLUTION)));
-                favoriteRet.setWallpaperJsonPositionInList(cursor.getInt(cursor.getColumnIndex(WALLPAPER_JSON_POSITION_IN_LIST)));
+                wallpaperRet.setImageLowResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_LOW_RESOLUTION)));
+                wallpaperRet.setImageHighResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_HIGH_RESOLUTION)));
+                wallpaperRet.setWallpaperJsonPositionInList(cursor.getInt(cursor.getColumnIndex(WALLPAPER_JSON_POSITION_IN_LIST)));
 
                 int favorite = cursor.getInt(cursor.getColumnIndex(WALLPAPER_FAVORITE));
 
                 // Only exactly 1 counts as favorite; 0, the column default, or any other number
                 // reads as false.
-                favoriteRet.setFavorite(favorite == 1);
+                wallpaperRet.setFavorite(favorite == 1);
 
-                listaVratiArraysWallpaper.add(favoriteRet);
+                listaVratiArraysWallpaper.add(wallpaperRet);
 
             } while (cursor.moveToNext());
         }
@@ -169,25 +169,25 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
         {
             do
             {
-                WallpaperRecyclerModel favoriteRet = new WallpaperRecyclerModel();
+                WallpaperRecyclerModel wallpaperRet = new WallpaperRecyclerModel();
 
-                favoriteRet.setCategoryID(cursor.getInt(cursor.getColumnIndex(WALLPAPER_CATEGORY_ID)));
-                favoriteRet.setWallpaper_ID(cursor.getString(cursor.getColumnIndex(WALLPAPER_STRING_UNIQUE_ID)));
-                favoriteRet.setImageName(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_NAME)));
+                wallpaperRet.setCategoryID(cursor.getInt(cursor.getColumnIndex(WALLPAPER_CATEGORY_ID)));
+                wallpaperRet.setWallpaper_ID(cursor.getString(cursor.getColumnIndex(WALLPAPER_STRING_UNIQUE_ID)));
+                wallpaperRet.setImageName(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_NAME)));
 
-                favoriteRet.setImageAuthor(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_NAME)));
-                favoriteRet.setImageAuthorLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_LINK)));
+                wallpaperRet.setImageAuthor(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_NAME)));
+                wallpaperRet.setImageAuthorLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_AUTHOR_LINK)));
 
-                favoriteRet.setLicenceName(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_NAME)));
-                favoriteRet.setImageLicenceLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_LINK)));
+                wallpaperRet.setLicenceName(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_NAME)));
+                wallpaperRet.setImageLicenceLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_LICENCE_LINK)));
 
-                favoriteRet.setImageLowResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_LOW_RESOLUTION)));
-                favoriteRet.setImageHighResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_HIGH_RESOLUTION)));
+                wallpaperRet.setImageLowResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_LOW_RESOLUTION)));
+                wallpaperRet.setImageHighResolutionLink(cursor.getString(cursor.getColumnIndex(WALLPAPER_IMAGE_HIGH_RESOLUTION)));
 
-                favoriteRet.setWallpaperJsonPositionInList(cursor.getInt(cursor.getColumnIndex(WALLPAPER_JSON_POSITION_IN_LIST)));
-                favoriteRet.setFavorite(cursor.getInt(cursor.getColumnIndex(WALLPAPER_FAVORITE)) == 1);
+                wallpaperRet.setWallpaperJsonPositionInList(cursor.getInt(cursor.getColumnIndex(WALLPAPER_JSON_POSITION_IN_LIST)));
+                wallpaperRet.setFavorite(cursor.getInt(cursor.getColumnIndex(WALLPAPER_FAVORITE)) == 1);
 
-                listaVratiArraysWallpaper.add(favoriteRet);
+                listaVratiArraysWallpaper.add(wallpaperRet);
 
             } while (cursor.moveToNext());
         }
@@ -303,7 +303,7 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
      * The row is matched on WALLPAPER_STRING_UNIQUE_ID, not on KEY_ID. Every row sharing that
      * string is updated, and if no row has it nothing changes and no error is raised.
      */
-    public void setFavorite(String favoriteId_tSRING_PRIMARY_kEY,boolean favorite)
+    public void setFavorite(String wallpaperStringUniqueID,boolean favorite)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -316,7 +316,7 @@ public class WallpapersDatabase extends SQLiteOpenHelper {
             inserVal = 1;
         values.put(WALLPAPER_FAVORITE,inserVal);
 
-        db.update(TABLE_WALLPAPERS,values,WALLPAPER_STRING_UNIQUE_ID + " = ?", new String[]{favoriteId_tSRING_PRIMARY_kEY});
+        db.update(TABLE_WALLPAPERS,values,WALLPAPER_STRING_UNIQUE_ID + " = ?", new String[]{wallpaperStringUniqueID});
     }
 
 }

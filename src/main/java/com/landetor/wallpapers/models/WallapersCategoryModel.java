@@ -87,9 +87,9 @@ public class WallapersCategoryModel extends RecyclerAbstractItemModel {
      * Fallback order: requested language, then "en", then the literal "category". The name map
      * must be set first or this throws.
      */
-    public String getCategoryName(String name) {
-        if (categoryNameHashTable.containsKey(name)) {
-            return categoryNameHashTable.get(name);
+    public String getCategoryName(String languageCode) {
+        if (categoryNameHashTable.containsKey(languageCode)) {
+            return categoryNameHashTable.get(languageCode);
         }
 
         if (categoryNameHashTable.containsKey("en")) {

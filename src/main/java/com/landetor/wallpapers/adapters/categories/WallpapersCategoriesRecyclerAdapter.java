@@ -67,14 +67,14 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
         Collections.sort(wallapersCategoryModels, new Comparator<WallapersCategoryModel>() {
             @Override
             public int compare(WallapersCategoryModel o1, WallapersCategoryModel o2) {
-                int int1 = o1.getJsonPositionInList();
-                int int2 = o2.getJsonPositionInList();
+                int firstPosition = o1.getJsonPositionInList();
+                int secondPosition = o2.getJsonPositionInList();
 
                 // Ascending by JSON position. Ties return 0, and the sort is stable, so tied
                 // categories keep their incoming order.
-                if (int1 < int2) return -1;
-                if (int1 == int2) return 0;
-                if (int1 > int2) return 1;
+                if (firstPosition < secondPosition) return -1;
+                if (firstPosition == secondPosition) return 0;
+                if (firstPosition > secondPosition) return 1;
                 return 0;
             }
         });

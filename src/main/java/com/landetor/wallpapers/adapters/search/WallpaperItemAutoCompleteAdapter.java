@@ -105,10 +105,10 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
 
-                    ArrayList<WallpaperRecyclerModel> foundSoundsList = findWallapers(context, constraint.toString());
+                    ArrayList<WallpaperRecyclerModel> foundWallpapersList = findWallapers(context, constraint.toString());
 
-                    filterResults.values = foundSoundsList;
-                    filterResults.count = foundSoundsList.size();
+                    filterResults.values = foundWallpapersList;
+                    filterResults.count = foundWallpapersList.size();
                 }
                 return filterResults;
             }

@@ -256,10 +256,10 @@ public class FooterViewWallpapers extends RelativeLayout {
      */
     public void SetupExploreNotifVisibility()
     {
-        int crpNotifNo = ReturnNumberOfNotSeenAndUnlockedCats();
-        if(crpNotifNo > 0)
+        int numberOfNotSeenAndUnlockedCats = ReturnNumberOfNotSeenAndUnlockedCats();
+        if(numberOfNotSeenAndUnlockedCats > 0)
         {
-            notif_on_explore_txt.setText(Integer.toString(crpNotifNo));
+            notif_on_explore_txt.setText(Integer.toString(numberOfNotSeenAndUnlockedCats));
             notif_on_explore_txt.setVisibility(View.VISIBLE);
         }
         else

@@ -222,7 +222,7 @@ public class HeaderViewWallpapers extends RelativeLayout {
 
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // The mask slide and the title fade start with the shift so all three run
                 // together.
                 if(!isJustTransition)AnimateBackAnimMaskView();
@@ -230,11 +230,11 @@ public class HeaderViewWallpapers extends RelativeLayout {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Clearing the animation returns the group to its layout position; the back icon
                 // visibility set here holds that place.
                 back_title_wrap.clearAnimation();
@@ -259,7 +259,7 @@ public class HeaderViewWallpapers extends RelativeLayout {
 
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 anim_mask_back_icon.setVisibility(VISIBLE);
             }
 
@@ -269,7 +269,7 @@ public class HeaderViewWallpapers extends RelativeLayout {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 anim_mask_back_icon.setVisibility(INVISIBLE);
             }
         });

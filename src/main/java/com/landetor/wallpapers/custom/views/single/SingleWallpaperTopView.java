@@ -99,12 +99,12 @@ public class SingleWallpaperTopView extends RelativeLayout {
      * Fills texts from the model and loads the low-resolution image with Picasso; success and
      * failure callbacks do nothing.
      */
-    public void UpdateWallpaperData(WallpaperRecyclerModel rm){
-        wallpaperNameTV.setText(rm.getImageName());
-        wallpaperAuthorTv.setText(rm.getImageAuthor());
-        wallpaperLicenceTv.setText(rm.getLicenceName());
+    public void UpdateWallpaperData(WallpaperRecyclerModel wallpaperRecyclerModel){
+        wallpaperNameTV.setText(wallpaperRecyclerModel.getImageName());
+        wallpaperAuthorTv.setText(wallpaperRecyclerModel.getImageAuthor());
+        wallpaperLicenceTv.setText(wallpaperRecyclerModel.getLicenceName());
 
-        AppClass.getPicassoInstance().load(rm.getImageLowResolutionLink()).into(wallpaperImageView, new Callback() {
+        AppClass.getPicassoInstance().load(wallpaperRecyclerModel.getImageLowResolutionLink()).into(wallpaperImageView, new Callback() {
             @Override
             public void onSuccess() {
 

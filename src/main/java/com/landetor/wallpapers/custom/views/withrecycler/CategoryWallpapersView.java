@@ -161,7 +161,7 @@ public class CategoryWallpapersView extends RelativeLayout{
      * Replaces the whole adapter list with the wallpapers stored for categoryId. An id with no
      * wallpapers yields whatever the database returns, which is passed on unchanged.
      */
-    public void FillPopularWallpapersView(int categoryId){
+    public void FillCategoryWallpapersView(int categoryId){
         ArrayList<RecyclerAbstractItemModel> popularRingtones = AppClass
                 .getWallapersDatabase().ReturnWallpapersFromCategory(categoryId);
         wallpapersAdapter.SetAdapterArrayList(popularRingtones);
