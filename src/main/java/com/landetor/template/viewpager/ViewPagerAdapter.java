@@ -34,8 +34,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         // under its tag instead of creating a second one.
         if (_fragmentsTags.containsKey(i)) {
             String tag = _fragmentsTags.get(i);
-            Fragment fragment = _fragmentManager.findFragmentByTag(tag);
-            return fragment;
+            return _fragmentManager.findFragmentByTag(tag);
         }
 
         switch (i) {

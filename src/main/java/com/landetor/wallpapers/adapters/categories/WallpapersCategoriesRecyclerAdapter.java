@@ -43,10 +43,7 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
      */
     protected void InsertNativeadsInAppropriatePositions() {
 
-        NativeAdInitializer[] admob_native_category_list_ads =
-                EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS;
-
-        for (NativeAdInitializer nativeAdInitializer : admob_native_category_list_ads) {
+        for (NativeAdInitializer nativeAdInitializer : EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS) {
             // With 5 rows, an ad at position 4 is inserted; an ad at position 5 is skipped.
             if (recyclerArrayList != null &&
                     recyclerArrayList.size() > nativeAdInitializer.getPositionInList()) {
@@ -203,7 +200,7 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
 
         public NativeAdViewCategoryHolder(View itemView) {
             super(itemView);
-            nativeAdWrapper = (RelativeLayout) itemView.findViewById(R.id.native_ad_wrapper);
+            nativeAdWrapper = itemView.findViewById(R.id.native_ad_wrapper);
         }
     }
 
@@ -219,10 +216,10 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
             super(itemView);
 
             wholeViewWrap = itemView.findViewById(R.id.main_view_wrapper);
-            categoryName = (TextView) itemView.findViewById(R.id.category_name);
-            category_num_of_wallpapers = (TextView) itemView.findViewById(R.id.category_num_of_wallpapers);
-            category_icon = (ImageView) itemView.findViewById(R.id.category_icon);
-            category_icon_bg = (ImageView) itemView.findViewById(R.id.category_icon_bg);
+            categoryName = itemView.findViewById(R.id.category_name);
+            category_num_of_wallpapers = itemView.findViewById(R.id.category_num_of_wallpapers);
+            category_icon = itemView.findViewById(R.id.category_icon);
+            category_icon_bg = itemView.findViewById(R.id.category_icon_bg);
         }
     }
 
@@ -238,18 +235,14 @@ public class WallpapersCategoriesRecyclerAdapter extends RecyclerView.Adapter<Re
                 .returnNativeAdModelForPositionInList(nativeAdSreenType, position);
         if (nativeAdsModel != null) {
 
-            View admobWrap = nativeAdsModel.returnViewForInflatingInAdapter();
-
-            View currentAdView = admobWrap;
+            View currentAdView = nativeAdsModel.returnViewForInflatingInAdapter();
 
             // Detach the ad view from any previous parent before re-adding it
             try {
                 // A view can have only one parent, and addView throws if the view is still
                 // attached elsewhere. When there is no parent, the failing cast or call is
                 // swallowed.
-                ViewGroup vg_currentView =
-                        (ViewGroup) (currentAdView.getParent());
-                vg_currentView.removeView(currentAdView);
+                ((ViewGroup) currentAdView.getParent()).removeView(currentAdView);
             } catch (Exception e) {
 
             }

@@ -152,11 +152,7 @@ public class WallpaperItemAutoCompleteAdapter extends BaseAdapter implements Fil
 
     private ArrayList<WallpaperRecyclerModel> findWallapers(Context context, String searchTerm) {
 
-        ArrayList<WallpaperRecyclerModel> foundRingtonesList =
-                AppClass.getWallapersDatabase().ReturnAllWallapersContainimgSerachTermInName(context, searchTerm);
-
-
-        return foundRingtonesList;
+        return AppClass.getWallapersDatabase().ReturnAllWallapersContainimgSerachTermInName(context, searchTerm);
     }
 
 }

@@ -335,13 +335,13 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public WallpaperViewHolder(View v) {
             super(v);
-            imageName = (TextView) v.findViewById(R.id.left_top_text);
-            imageAuthor = (TextView) v.findViewById(R.id.left_bottom_text);
-            licenceName = (TextView) v.findViewById(R.id.licence);
-            wallpaper_image = (ImageView) v.findViewById(R.id.main_image);
-            setAsWallaperBtn = (RelativeLayout) v.findViewById(R.id.call_to_action);
+            imageName = v.findViewById(R.id.left_top_text);
+            imageAuthor = v.findViewById(R.id.left_bottom_text);
+            licenceName = v.findViewById(R.id.licence);
+            wallpaper_image = v.findViewById(R.id.main_image);
+            setAsWallaperBtn = v.findViewById(R.id.call_to_action);
             wholeViewWrap = v.findViewById(R.id.main_view_wrapper);
-            addToFavoritesBtn = (LottieAnimationView) v.findViewById(R.id.add_to_favs_btn);
+            addToFavoritesBtn = v.findViewById(R.id.add_to_favs_btn);
             // All holders share the one composition parsed synchronously in the constructor.
             addToFavoritesBtn.setComposition(adToFavsComposition);
             deleteBackgroundForFavs = v.findViewById(R.id.deleteBg);
@@ -352,7 +352,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RelativeLayout nativeAdWrapper;
         public NativeAdViewHolder(View v) {
             super(v);
-            nativeAdWrapper = (RelativeLayout) v.findViewById(R.id.native_ad_wrapper);
+            nativeAdWrapper = v.findViewById(R.id.native_ad_wrapper);
         }
 
     }

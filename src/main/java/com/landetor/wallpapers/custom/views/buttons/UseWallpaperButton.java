@@ -74,12 +74,10 @@ public class UseWallpaperButton extends RelativeLayout {
 
     private void init(){
 
-        int resLayout = R.layout.wallpaper_use_btn;
+        View layout = View.inflate(context, R.layout.wallpaper_use_btn, this);
 
-        View layout = View.inflate(context, resLayout, this);
-
-        buttonLabelTxt = (TextView)layout.findViewById(R.id.button_label);
-        ImageView buttonIcon = (ImageView)layout.findViewById(R.id.button_icon);
+        buttonLabelTxt = layout.findViewById(R.id.button_label);
+        ImageView buttonIcon = layout.findViewById(R.id.button_icon);
 
         buttonLabelTxt.setText(this.buttonLabel);
 

@@ -28,7 +28,7 @@ public class UseWallpaperButtonAddToFavs extends RelativeLayout {
      * Fraction of the animation where the "added" pose sits, 25/32 = 0.78125; both directions and
      * the static states depend on this split.
      */
-    float breakPointFavsAnim = (float)25.0f/(float)32.0f;
+    float breakPointFavsAnim = 25.0f/32.0f;
 
     private ClickButtonCallback clickCallBack = null;
     LottieResult<LottieComposition> adToFavsComposition = null;
@@ -78,12 +78,10 @@ public class UseWallpaperButtonAddToFavs extends RelativeLayout {
         // used without a null check, so a failed load surfaces when the composition is set.
         adToFavsComposition = LottieCompositionFactory.fromRawResSync(context, R.raw.anim_wallpapers_add_to_favorite_icon_animation);
 
-        int resLayout = R.layout.wallpaper_use_btn_add_to_favs;
+        View layout = View.inflate(context, R.layout.wallpaper_use_btn_add_to_favs, this);
 
-        View layout = View.inflate(context, resLayout, this);
-
-        buttonLabelTxt = (TextView)layout.findViewById(R.id.button_label);
-        addToFavoritesBtn = (LottieAnimationView) layout.findViewById(R.id.add_remove_from_favs_lotties);
+        buttonLabelTxt = layout.findViewById(R.id.button_label);
+        addToFavoritesBtn = layout.findViewById(R.id.add_remove_from_favs_lotties);
         addToFavoritesBtn.setComposition(adToFavsComposition.getValue());
 
         buttonLabelTxt.setText(this.buttonLabel);

@@ -83,18 +83,18 @@ public class FooterViewWallpapers extends RelativeLayout {
 
         View layout = View.inflate(context, R.layout.wallpapers_footer_layout, this);
 
-        notif_on_explore_txt = (TextView)findViewById(R.id.notif_on_explore_txt);
+        notif_on_explore_txt = findViewById(R.id.notif_on_explore_txt);
 
-        most_popular_icon = (LottieAnimationView)layout.findViewById(R.id.most_popular_icon);
-        most_popular_button = (RelativeLayout)layout.findViewById(R.id.most_popular_button);
+        most_popular_icon = layout.findViewById(R.id.most_popular_icon);
+        most_popular_button = layout.findViewById(R.id.most_popular_button);
 
-        explore_icon = (LottieAnimationView)layout.findViewById(R.id.explore_icon);
-        explore_button = (RelativeLayout) layout.findViewById(R.id.explore_button);
+        explore_icon = layout.findViewById(R.id.explore_icon);
+        explore_button = layout.findViewById(R.id.explore_button);
 
-        favorites_icon = (LottieAnimationView)layout.findViewById(R.id.favorites_icon);
-        favorites_button = (RelativeLayout)layout.findViewById(R.id.favorites_button);
+        favorites_icon = layout.findViewById(R.id.favorites_icon);
+        favorites_button = layout.findViewById(R.id.favorites_button);
 
-        more_apps_button = (RelativeLayout)layout.findViewById(R.id.more_button);
+        more_apps_button = layout.findViewById(R.id.more_button);
 
         most_popular_button.setOnClickListener(new OnClickListener() {
             @Override

@@ -85,12 +85,12 @@ public class HeaderViewWallpapers extends RelativeLayout {
      */
     private void init() {
         View view = View.inflate(context, R.layout.wallpapers_header_layout, this);
-        back_title_wrap = (View) view.findViewById(R.id.back_title_wrap);
-        back_icon = (View) view.findViewById(R.id.back_icon);
-        anim_mask_back_icon = (View) view.findViewById(R.id.anim_mask_back_icon);
-        title = (TextView) view.findViewById(R.id.title);
-        search_icon_standard_header = (View) view.findViewById(R.id.search_icon_standard_header);
-        settings_icon = (View) view.findViewById(R.id.settings_icon);
+        back_title_wrap = view.findViewById(R.id.back_title_wrap);
+        back_icon = view.findViewById(R.id.back_icon);
+        anim_mask_back_icon = view.findViewById(R.id.anim_mask_back_icon);
+        title = view.findViewById(R.id.title);
+        search_icon_standard_header = view.findViewById(R.id.search_icon_standard_header);
+        settings_icon = view.findViewById(R.id.settings_icon);
 
         // The click handlers call headerInterface directly, so setHeaderInterface must run before
         // the user can tap.

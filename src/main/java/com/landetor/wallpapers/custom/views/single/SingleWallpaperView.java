@@ -165,8 +165,7 @@ public class SingleWallpaperView extends RelativeLayout {
     }
 
     private void UpdateAddToFavsBtnState(boolean Animate) {
-        final boolean boolIsFavorite = selectedWallpaperItem.isFavorite();
-        addToFavsBtn.ChangeFavoriteState(boolIsFavorite, Animate);
+        addToFavsBtn.ChangeFavoriteState(selectedWallpaperItem.isFavorite(), Animate);
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.template.AppClass;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
@@ -20,8 +19,6 @@ import com.entry.EntryData;
 import com.helper.nativeads.HouseAds.HouseAdsManager;
 import com.helper.nativeads.NativeAdInitializer;
 import com.helper.nativeads.NativeAdsManager;
-
-import java.util.ArrayList;
 
 /**
  * List view for one wallpaper category. Item clicks are forwarded to the host through
@@ -84,7 +81,7 @@ public class CategoryWallpapersView extends RelativeLayout{
      */
     private void init() {
         View view = inflate(context,R.layout.helper_recycler,this);
-        wallpapersRecyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        wallpapersRecyclerView = view.findViewById(R.id.recycler_view);
         wallpapersAdapter = new WallpapersAdapter(context);
         wallpapersAdapter.setWallpapersCustomAdapterInterface(new WallpapersAdapter.WallpapersCustomAdapterInterface() {
             @Override
@@ -162,9 +159,8 @@ public class CategoryWallpapersView extends RelativeLayout{
      * wallpapers yields whatever the database returns, which is passed on unchanged.
      */
     public void FillCategoryWallpapersView(int categoryId){
-        ArrayList<RecyclerAbstractItemModel> popularRingtones = AppClass
-                .getWallapersDatabase().ReturnWallpapersFromCategory(categoryId);
-        wallpapersAdapter.SetAdapterArrayList(popularRingtones);
+        wallpapersAdapter.SetAdapterArrayList(AppClass
+                .getWallapersDatabase().ReturnWallpapersFromCategory(categoryId));
     }
 
     public static interface CategoryWallpaperViewInterface {

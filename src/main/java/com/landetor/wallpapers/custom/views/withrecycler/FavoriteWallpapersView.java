@@ -90,8 +90,8 @@ public class FavoriteWallpapersView extends RelativeLayout {
                 favoritesWallpapersViewInterface.returnMainActivity().PerformClickOnExploreBtnInFooterWallpapers();
             }
         });
-        helperRecyclerView = (HelperRecyclerView)view.findViewById(R.id.favorites_recycler);
-        noFavsView = (RelativeLayout)view.findViewById(R.id.no_favs_view);
+        helperRecyclerView = view.findViewById(R.id.favorites_recycler);
+        noFavsView = view.findViewById(R.id.no_favs_view);
         wallpapersFavoritesAdapter = new WallpapersFavoritesAdapter(context);
         wallpapersFavoritesAdapter.setWallpapersCustomAdapterInterface(new WallpapersAdapter.WallpapersCustomAdapterInterface() {
             @Override

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.landetor.ringtones.models.RecyclerAbstractItemModel;
 import com.landetor.template.AppClass;
 import com.landetor.template.MainActivity;
 import com.landetor.template.R;
@@ -20,8 +19,6 @@ import com.entry.EntryData;
 import com.helper.nativeads.HouseAds.HouseAdsManager;
 import com.helper.nativeads.NativeAdInitializer;
 import com.helper.nativeads.NativeAdsManager;
-
-import java.util.ArrayList;
 
 /**
  * Wallpaper list for one category, built the same way as CategoryWallpapersView. The host
@@ -78,7 +75,7 @@ public class PopularWallpapersView extends RelativeLayout {
 
     private void init() {
         View view = inflate(context,R.layout.helper_recycler,this);
-        wallpapersRecyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        wallpapersRecyclerView = view.findViewById(R.id.recycler_view);
         wallpapersAdapter = new WallpapersAdapter(context);
         wallpapersAdapter.setWallpapersCustomAdapterInterface(new WallpapersAdapter.WallpapersCustomAdapterInterface() {
             @Override
@@ -150,9 +147,8 @@ public class PopularWallpapersView extends RelativeLayout {
      * naming.
      */
     public void FillPopularWallpapersView(int categoryId){
-        ArrayList<RecyclerAbstractItemModel> popularRingtones = AppClass
-                .getWallapersDatabase().ReturnWallpapersFromCategory(categoryId);
-        wallpapersAdapter.SetAdapterArrayList(popularRingtones);
+        wallpapersAdapter.SetAdapterArrayList(AppClass
+                .getWallapersDatabase().ReturnWallpapersFromCategory(categoryId));
     }
 
     /**

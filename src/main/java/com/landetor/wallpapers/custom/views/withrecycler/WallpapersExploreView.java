@@ -96,7 +96,7 @@ public class WallpapersExploreView extends RelativeLayout {
 
     private void init() {
         View view = inflate(context,R.layout.wallpapers_explore_view,this);
-        categoriesRecyclerView = (RecyclerView)view.findViewById(R.id.categories_recycler_view);
+        categoriesRecyclerView = view.findViewById(R.id.categories_recycler_view);
         categoriesRecyclerView.setVisibility(INVISIBLE);
     }
 
