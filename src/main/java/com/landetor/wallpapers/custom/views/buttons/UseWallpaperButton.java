@@ -36,19 +36,17 @@ public class UseWallpaperButton extends RelativeLayout {
         super(context, attrs);
         this.context = context;
 
-        // Attributes are read by index: 1 is the label text, 0 is the icon resource; reordering
-        // the styleable changes which value lands where.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UseWallpaperButton);
 
         try {
             // A missing label attribute makes getText return null, the toString throws, and the
             // empty default label stays.
-            this.buttonLabel = a.getText(1).toString();
+            this.buttonLabel = a.getText(R.styleable.UseWallpaperButton_buttonLabel).toString();
         }
         catch (Exception e) { }
 
         try {
-            this.buttonIconRID = a.getResourceId(0, -1);
+            this.buttonIconRID = a.getResourceId(R.styleable.UseWallpaperButton_buttonIcon, -1);
         }
         catch (Exception e) { }
 

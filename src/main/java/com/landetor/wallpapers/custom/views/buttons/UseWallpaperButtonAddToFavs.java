@@ -49,9 +49,9 @@ public class UseWallpaperButtonAddToFavs extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UseWallpaperButtonAddToFavs);
 
         try {
-            // Only attribute here is index 0, the label; if it is missing, getText returns null,
-            // toString throws and the label stays empty.
-            this.buttonLabel = a.getText(0).toString();
+            // The label is the only attribute; if it is missing, getText returns null, toString
+            // throws and the label stays empty.
+            this.buttonLabel = a.getText(R.styleable.UseWallpaperButtonAddToFavs_buttonLabel).toString();
         }
         catch (Exception e) { }
 

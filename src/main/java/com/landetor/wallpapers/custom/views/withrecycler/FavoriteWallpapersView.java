@@ -130,8 +130,8 @@ public class FavoriteWallpapersView extends RelativeLayout {
                 return favoritesWallpapersViewInterface.returnMainActivity();
             }
 
-            // Unlike the other lists, the adapter gets this view as its parent, presumably so it
-            // can reach the empty-state panel when a favorite is removed.
+            // Unlike the other lists, the adapter gets this view as its parent, so it can reach the
+            // empty-state panel when a favorite is removed.
             @Override
             public View ReturnParrentView() {
                 return FavoriteWallpapersView.this;
